@@ -1,0 +1,511 @@
+package LorleZa;
+
+import java.util.Vector;
+
+/**
+ * Builds an OCSP request for the certificates added with addRequest, then parses and checks the
+ * responder's answer against that same request.
+ */
+public class OcspRequest {
+
+    private byte[] certificate = Defaults.DEFAULT_BYTES;
+    private Vector requests = new Vector();
+    private Vector pendingList = new Vector();
+    private Vector extensions = new Vector();
+    private String hashAlgorithm = "sha1";
+    private String requestorName = "";
+    private X509Certificate signingCert = null;
+
+    private String responderId = "";
+    private String producedAt = "";
+
+    /**
+     * Gets the list of single responses
+     */
+    public Vector getSingleResponses() {
+        return singleResponses;
+    }
+
+    private Vector singleResponses = new Vector();
+    private Vector responseExtensions = new Vector();
+
+    private void reset() {
+        responderId = "";
+        producedAt = "";
+        singleResponses = new Vector();
+        responseExtensions = new Vector();
+    }
+
+    public void setCertificate(byte[] certificate) {
+        this.certificate = ArrayUtil.copy(certificate);
+    }
+
+    public void addRequest(byte[] certificate) {
+        requests.add(certificate);
+    }
+
+    /**
+     * Each request entry gets a CertId built from the issuer certificate set by setCertificate and
+     * the queued end-user certificate. The CertIds are kept in order so parseResponse can match
+     * them one for one.
+     */
+    public byte[] encodeRequest() {
+        // Cleared first so that a second encode does not leave CertIds from an earlier request to
+        // be compared against a new response.
+        certIds.clear();
+
+        // creates encoder for the tbsRequest
+        Asn1Writer tbsRequestEncoder = new Asn1Writer();
+
+        tbsRequestEncoder.beginSequence();
+        // encode requestorName
+        if (!ArrayUtil.isEmpty(requestorName)) {
+            // requestorName goes in context tag [1] and is written only when it is not empty.
+            tbsRequestEncoder.beginTagged(0xA1);
+            encodeRequestorName(tbsRequestEncoder, requestorName);
+            tbsRequestEncoder.endTagged();
+        }
+
+        tbsRequestEncoder.beginSequence();
+        for (int i = 0; i < requests.size(); i++) {
+            tbsRequestEncoder.beginSequence();
+            CertId certId = createCertId(hashAlgorithm, certificate, (byte[]) requests.get(i));
+            tbsRequestEncoder.writeEncoded(certId.encode());
+            certIds.add(certId);
+            tbsRequestEncoder.endSequence();
+        }
+        tbsRequestEncoder.endSequence();
+
+        // encode requestExtensions
+        if (extensions.size() > 0) {
+            // requestExtensions go in context tag [2] and are written only when at least one
+            // extension was added.
+            tbsRequestEncoder.beginTagged(0xA2);
+            encodeExtensions(tbsRequestEncoder, extensions);
+            tbsRequestEncoder.endTagged();
+        }
+        tbsRequestEncoder.endSequence();
+
+        // creates encoder for the whole OCSPRequest
+        Asn1Writer requestListEncoder = new Asn1Writer();
+        requestListEncoder.beginSequence();
+        // The signature covers exactly these tbsRequest bytes, so nothing may be written to
+        // tbsRequestEncoder after this point.
+        byte[] toSign = tbsRequestEncoder.toByteArray();
+        requestListEncoder.writeEncoded(toSign);
+        // The optional signature in tag [0] is added only when a signing certificate is set.
+        // Otherwise the request goes unsigned.
+        if (signingCert != null) {
+            requestListEncoder.beginTagged(0xA0);
+            encodeSignature(requestListEncoder, toSign, signingCert);
+            requestListEncoder.endTagged();
+        }
+        requestListEncoder.endSequence();
+        return requestListEncoder.toByteArray();
+    }
+
+    private static void encodeRequestorName(Asn1Writer encoder, String requestorName) {
+        if (ArrayUtil.isEmpty(requestorName)) {
+            return;
+        }
+
+        // requestorName must have the form "type:value". Only the text before the first colon is
+        // the type, so the value may itself contain colons.
+        int colonIndex = requestorName.indexOf(':');
+        if (colonIndex < 0) {
+            throw new OcspException(202, "Bad format in RequestorName");
+        }
+
+        String tag = requestorName.substring(0, colonIndex).toLowerCase();
+        String value = requestorName.substring(colonIndex + 1);
+
+        int hint = 0;
+        GeneralName generalName = new GeneralName();
+        generalName.value = value;
+
+        // The type is matched by prefix, so "emailAddress" counts as "email". dirname, othername
+        // and any unknown type are rejected.
+        if (tag.startsWith("email")) {
+            hint = 0x01;
+        } else if (tag.startsWith("uri")) {
+            hint = 0x06;
+        } else if (tag.startsWith("dns")) {
+            hint = 0x02;
+        } else if (tag.startsWith("rid")) {
+            hint = 0x08;
+        } else if (tag.startsWith("ip")) {
+            hint = 0x07;
+        } else if (tag.startsWith("dirname")) {
+            int dirnameTag = 4;
+            throw new OcspException(202, tag + " not supported.");
+        } else if (tag.startsWith("othername")) {
+            throw new OcspException(202, tag + " not supported.");
+        } else {
+            throw new OcspException(202, tag + " not supported.");
+        }
+        // Setting bit 0x80 makes the GeneralName an implicit context-specific tag. For example,
+        // uri 0x06 becomes 0x86.
+        hint = 0x80 | hint;
+             generalName.setType(hint);
+             encoder.writeEncoded(generalName.encode());
+    }
+
+    private static void encodeSignature(Asn1Writer encoder, byte[] ocspRequest, X509Certificate signingCert) {
+        try {
+            // create signature
+            AlgorithmIdentifier resultAlg = new AlgorithmIdentifier();
+            // The signature is always made with SHA1 over the tbsRequest bytes, using the key from
+            // the signing certificate.
+            byte[] signature = CryptoUtil.sign(ocspRequest, "SHA1", signingCert.getKeyInfo().getKey(), resultAlg);
+
+            // creates ASN.1 structure
+            encoder.beginSequence();
+            encoder.writeEncoded(resultAlg.encode());
+            encoder.writeValue(signature, 0x03);
+            encoder.beginTagged(0xA0);
+            encoder.beginSequence();
+                // The signing certificate is embedded as a one-element certs list under [0] after
+                // the signature BIT STRING (tag 0x03).
+                encoder.writeEncoded(signingCert.getEncoded());
+            encoder.endSequence();
+            encoder.endSequence();
+        } catch (OcspException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new OcspException(e);
+        }
+    }
+
+    private static void encodeExtensions(Asn1Writer encoder, Vector extensions) {
+        if(extensions.size()==0){
+            return;
+        }
+       ExtensionList list = new ExtensionList();
+
+        for (int i = 0; i < extensions.size(); i++) {
+            Extension ext = (Extension)extensions.get(i);
+            String oid = ext.getOid();
+            ExtensionField extension = new ExtensionField();
+            extension.extnId.value = oid;
+            extension.extnValue.content = ext.getValue();
+            extension.critical.booleanValue = false;
+            list.add(extension);
+        }
+           encoder.writeEncoded(list.encode());
+    }
+
+    private static CertId createCertId(String hashAlgorithm, byte[] issuerCert, byte[] endUserCert) {
+
+        // parse both certificates
+        CertParser issuerCertObject = new CertParser(issuerCert);
+        // Both inputs must be parseable certificates. The issuer supplies the name and key hashes,
+        // and the end-user certificate supplies only the serial number.
+        CertParser endUserCertObject = new CertParser(endUserCert);
+        TbsCertificate tbs = issuerCertObject.certificate.content.tbsCertificate;
+        TbsCertificate endUserCertTbs = endUserCertObject.certificate.content.tbsCertificate;
+
+        // algorithm identifier of the hash
+        AlgorithmIdentifier id = new AlgorithmIdentifier();
+        id.algorithm.value = OidRegistry.forName(hashAlgorithm);
+        byte[] issuerNameHash;
+        byte[] issuerKeyHash;
+        try {
+            issuerNameHash = HashUtil.digest(hashAlgorithm, tbs.subject.encoded);
+            // The key hash covers only the BIT STRING contents of the public key, not the whole
+            // SubjectPublicKeyInfo.
+            issuerKeyHash = HashUtil.digest(hashAlgorithm, new Asn1Writer(tbs.publicKeyInfo.publicKey.encode()).bitString());
+        } catch (OcspException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new OcspException(e);
+        }
+
+        return new CertId(id, issuerNameHash, issuerKeyHash,endUserCertTbs.serialNumber.content);
+    }
+
+    public void parseResponse(byte[] sourceData) {
+        // Clears the fields from any previous response, so a failed parse never leaves stale
+        // results.
+        reset();
+
+        // get OCSPResponse and checks status
+        Asn1Writer ocspResponseDecoder = new Asn1Writer(sourceData);
+        ocspResponseDecoder.parse();
+        int responseStatus = ocspResponseDecoder.get(0).intValue();
+        // Any nonzero OCSPResponseStatus aborts the parse. Status 4 has no text of its own and
+        // falls back to the "Unknown" message.
+        if (responseStatus != 0) {
+            String statusText = "Unknown response status: " + responseStatus;
+            switch (responseStatus) {
+                case 1:
+                    statusText = "Illegal confirmation request";
+                    break;
+                case 2:
+                    statusText = "Internal error in issuer";
+                    break;
+                case 3:
+                    statusText = "Try again later";
+                    break;
+                case 5:
+                    statusText = "Must sign the request";
+                    break;
+                case 6:
+                    statusText = "Request unauthorized";
+                    break;
+            }
+            throw new OcspException(280, statusText);
+        }
+
+        // get responseBytes
+        if (ocspResponseDecoder.size() != 2) {
+            throw new OcspException(280, "ResponseTypes field is missed");
+        }
+        Asn1Writer responseBytes = ocspResponseDecoder.get(1).get(0);
+
+        // checks the responseType
+        String responseType = responseBytes.get(0).oidValue();
+        byte[] response = responseBytes.get(1).octetString().encoded;
+        // Only the basic OCSP response type is accepted.
+        if (!responseType.equals("1.3.6.1.5.5.7.48.1.1")) {
+            throw new OcspException(280, "Unknown ResponseType: " + responseType);
+        }
+
+        // parses the response
+        parseResponseData(response);
+
+        // validate response
+        if (singleResponses.size() != certIds.size()) {
+            throw new OcspException(280, "Invalid response");
+        }
+        for (int i = 0; i < singleResponses.size(); i++) {
+            if (!((SingleResponse) singleResponses.get(i)).certId.equals(certIds.get(i))) {
+                throw new OcspException(280, "Invalid response");
+            }
+        }
+    }
+
+    private void parseResponseData(byte[] response) {
+        byte[] tbsResponseData;
+        byte[] signatureAlgorithm;
+        byte[] signatureValue;
+        Vector certs = new Vector();
+
+        // get whole ResposeData structure
+        Asn1Writer responseDecoder = new Asn1Writer(response);
+        responseDecoder.parseContents();
+        tbsResponseData = responseDecoder.get(0).encoded;
+        signatureAlgorithm = responseDecoder.get(1).encoded;
+        signatureValue = responseDecoder.get(2).encoded;
+
+        // A fourth element holds the optional certs list, which may contain the responder's
+        // signing certificate.
+        if (responseDecoder.size() == 4) {
+            Asn1Writer certSequnceDecoder = new Asn1Writer(responseDecoder.get(3).encoded);
+            certSequnceDecoder.parse();
+            certSequnceDecoder = certSequnceDecoder.get(0);
+
+            for (int i = 0; i < certSequnceDecoder.size(); i++) {
+                certs.add(certSequnceDecoder.get(i).encoded);
+            }
+        }
+
+
+        //parse tbsResponseData
+        Asn1Writer data = new Asn1Writer(tbsResponseData);
+        data.parse();
+        int beginPos = 0;
+        // An explicit version [0] shifts every later field by one position.
+        if (data.findTagged(0xA0) != null) {
+            beginPos = 1;
+        }
+        if (data.get(beginPos).tag() == 0xA1) {
+            ResponderName responderName = new ResponderName();
+            responderName.decode(data.get(beginPos).get(0).encoded);
+            responderId = CryptoUtil.nameToString(responderName.name);
+        } else if (data.get(beginPos).tag() == 0xA2) {
+            // byKey ResponderID: the responderId is the key hash in hex. A SHA-1 hash is 20 bytes,
+            // which gives 40 hex characters.
+            responderId = ArrayUtil.toHex(data.get(beginPos).get(0).valueBytes());
+        } else {
+            throw new OcspException(280, "Unknown ResponseID");
+        }
+
+        beginPos++;
+        producedAt = decodeString(data.get(beginPos).encoded);
+
+        beginPos++;
+        int responses = data.get(beginPos).size();
+        for (int i = 0; i < responses; i++) {
+            SingleResponse singleResponse = parseSingleResponse(data.get(beginPos).get(i).encoded);
+            singleResponses.add(singleResponse);
+        }
+
+        beginPos++;
+        // From here responseExtensions holds only this response's extensions. It stays empty when
+        // the optional field is absent.
+        responseExtensions.clear();
+        if (data.size() > beginPos) {
+       ExtensionList controls = new ExtensionList();
+            controls.decode(data.get(beginPos).get(0).encoded);
+            responseExtensions = CryptoUtil.toVector(controls);
+        }
+
+        // checks nonce
+        Extension requestNonce = findExtension(extensions, "1.3.6.1.5.5.7.48.1.2");
+        // When the request carried a nonce, the response must echo the same value. When the
+        // request had none, the response nonce is not checked.
+        if (requestNonce != null) {
+            Extension responseNonce = findExtension(responseExtensions, "1.3.6.1.5.5.7.48.1.2");
+            if ((responseNonce == null) ||
+                    (!ArrayUtil.areEqual(requestNonce.getValue(), responseNonce.getValue()))) {
+                throw new OcspException(280, "Invalid response Nonce");
+            }
+        }
+
+         // try to find the certificate which sign the OCSP Response
+         byte[] signingCertBuf = null;
+         for (int i = 0; i < certs.size(); i++) {
+             try {
+                 CertParser parser = new CertParser((byte[]) certs.get(i));
+                 // A 40-character responderId is treated as a byKey hash. Any other length is
+                 // compared as a subject name.
+                 boolean byName=responderId.length() == 40;
+                 if(byName){
+                   if(ArrayUtil.toHex(HashUtil.digest("SHA1", parser.certificate.content.tbsCertificate.publicKeyInfo.keyBits.content)).equals(responderId)){
+                       signingCertBuf = (byte[])certs.get(i);
+                       break;
+                   }
+                 }else {
+                    String name = CryptoUtil.nameToString(parser.certificate.content.tbsCertificate.subject.name);
+                    if (CryptoUtil.namesEqual(name, responderId)) {
+                        signingCertBuf = (byte[]) certs.get(i);
+                        break;
+                    }
+                 }
+             } catch (Exception e) {
+             }
+         }
+
+        // An embedded signer must be tied to the issuer certificate. With no match, the issuer
+        // certificate itself is used to verify the response.
+        if(signingCertBuf != null){
+            verifySigningCertificate(signingCertBuf, certificate);
+        } else {
+            signingCertBuf = certificate;
+        }
+        if(signingCertBuf==null){
+             throw new OcspException(280, "No certificate founded to verify the signature of the response");
+        }
+        // validate the response signature
+        AlgorithmIdentifier alg = new AlgorithmIdentifier();
+        alg.decode(signatureAlgorithm);
+        X509Certificate certificate = new X509Certificate(signingCertBuf);
+        try {
+            CryptoUtil.verify(signatureValue, tbsResponseData, alg.algorithm.value, certificate);
+        } catch (OcspException e) {
+            throw e;
+        } catch (Exception e) {
+             throw new OcspException(280, "Invalid signature value");
+        }
+    }
+
+    /**
+     * c1 is accepted if it has the same subject as c2, or if it carries the OCSP-signing extended
+     * key usage and was issued by c2. Unless the two are byte-identical, its signature must also
+     * verify with c2's key.
+     */
+    private static void verifySigningCertificate(byte[] c1, byte[] c2) {
+        try {
+            X509Certificate cert1 = new X509Certificate(c1);
+            X509Certificate cert2 = new X509Certificate(c2);
+            if (!CryptoUtil.namesEqual(cert1.getSubject(), cert2.getSubject())) {
+                if ((cert1.getExtendedKeyUsages().contains("1.3.6.1.5.5.7.3.9"))) {
+                    if (!CryptoUtil.namesEqual(cert1.getIssuer(), cert2.getSubject())) {
+                        throw new OcspException(280, "Untrusted certificate is used to sign the response");
+                    }
+                } else {
+                    throw new OcspException(280, "Untrusted certificate is used to sign the response");
+                }
+            }
+            if (!ArrayUtil.areEqual(c1, c2)) {
+                verifyIssuedBy(c1, cert2);
+            }
+        } catch (Exception e) {
+            // Every failure, including the "untrusted" errors raised above, is reported with this
+            // single message.
+            throw new OcspException(280, "Failed to verify the signing certificate");
+        }
+    }
+
+    /**
+     * Verifies the signature of the certificate over its TBS part, using the signature algorithm
+     * found inside the certificate.
+     */
+    private static void verifyIssuedBy(byte[] cert, X509Certificate issuer) throws Exception {
+        Asn1Writer certDecoder = new Asn1Writer(cert);
+        certDecoder.parseContents();
+        AlgorithmIdentifier alg = new AlgorithmIdentifier();
+        alg.decode(certDecoder.get(1).encoded);
+        CryptoUtil.verify(certDecoder.get(2).encoded, certDecoder.get(0).encoded, alg.algorithm.value, issuer);
+    }
+
+    private static SingleResponse parseSingleResponse(byte[] sourceData) {
+        SingleResponse singleResponse = new SingleResponse();
+
+        // parse singleResponse
+        Asn1Writer singleResponseDecoder = new Asn1Writer(sourceData);
+        singleResponseDecoder.parse();
+        singleResponse.certId = CertId.decode(singleResponseDecoder.get(0).encoded);
+
+        // The CertStatus tag gives the status: 0x80 good is 0, 0xA1 revoked is 1 and 0x82 unknown
+        // is 2.
+        int status = singleResponseDecoder.get(1).tag();
+
+        if (status == 0x80) {
+            singleResponse.status = 0;
+        } else if (status == 0xA1) {
+            singleResponse.status = 1;
+            Asn1Writer revokedInfo = singleResponseDecoder.get(1);
+            revokedInfo.parseContents();
+            singleResponse.revocationTime = decodeString(revokedInfo.get(0).encoded);
+            // revocationReason is optional and is set only when present.
+            if (revokedInfo.size() == 2) {
+                singleResponse.revocationReason = revokedInfo.get(1).intValue();
+            }
+        } else if (status == 0x82) {
+            singleResponse.status = 2;
+        } else {
+            throw new OcspException(280, "Unknown CertStatus");
+        }
+        singleResponse.thisUpdate = decodeString(singleResponseDecoder.get(2).encoded);
+        // Optional fields after thisUpdate: [0] nextUpdate and [1] singleExtensions. Other tags
+        // are ignored.
+        for (int i = 3; i < singleResponseDecoder.size(); i++) {
+            if (singleResponseDecoder.get(i).tag() == 0xA0) {
+                singleResponse.nextUpdate = decodeString(singleResponseDecoder.get(i).get(0).encoded);
+            } else if (singleResponseDecoder.get(i).tag() == 0xA1) {
+           singleResponse.singleExtensions = new ExtensionList();
+                singleResponse.singleExtensions.decode(singleResponseDecoder.get(i).get(0).encoded);
+            }
+        }
+        return singleResponse;
+    }
+
+    private static String decodeString(byte[] data) {
+        StringDecoder decodedString = new StringDecoder();
+        decodedString.decode(data);
+        return decodedString.getValue();
+    }
+
+    private Extension findExtension(Vector list, String identifier) {
+        for (int c = 0; c < list.size(); c++) {
+            Extension ext = (Extension) list.get(c);
+            if (ext.getOid().equals(identifier)) {
+                return ext;
+            }
+        }
+        return null;
+    }
+
+    private Vector certIds = new Vector();
+}

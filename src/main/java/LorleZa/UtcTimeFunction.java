@@ -1,0 +1,39 @@
+package LorleZa;
+
+final class UtcTimeFunction implements ExpressionRewriter {
+
+    private static final ConstantValue timeFormat = new ConstantValue(
+            ValueType.STRING, "hh:mm:ss");
+    private static final FunctionCall sysUtcDateTime = new FunctionCall("SYSUTCDATETIME",
+            new ExpressionList<Expression>());
+
+    @Override
+    public Expression rewrite(ExpressionNode x) throws Exception {
+        // Nodes with any other name pass through unchanged.
+        if (!ItemStore.namesMatch("UTC_TIME", x.getName()))
+            return x;
+        FunctionCall u = (FunctionCall) x;
+
+        ExpressionList params = new ExpressionList();
+        params.add(sysUtcDateTime);
+        params.add(timeFormat);
+        // Rewrites UTC_TIME() as FORMAT(SYSUTCDATETIME(), 'hh:mm:ss'), keeping any qualifier of
+        // the original call.
+        if (x.hasQualifier()) {
+            return new FunctionCall("FORMAT", u.getQualifier(), params);
+        }
+
+        return new FunctionCall("FORMAT", params);
+    }
+
+    @Override
+    public boolean matches(ExpressionNode x) {
+        if (!(x instanceof FunctionCall))
+            return false;
+        FunctionCall u = (FunctionCall) x;
+        // Only the argument-free form matches. UTC_TIME with arguments is left alone.
+        return ItemStore.namesMatch("UTC_TIME", u.getName())
+                && (0 == u.getArguments().size());
+    }
+
+}
