@@ -45,8 +45,9 @@ class DecodingFilter extends DataFilter {
             filter = new BlockCodec();
         else if (type == 3L)
             filter = new StreamCodec();
-        // Options stored through setOptions are passed to the codec only in encode mode.
-        if (!decodeMode && filter != null)
+        // Options stored through setOptions are passed to the codec in both modes: it needs its key
+        // to decode as well as to encode.
+        if (filter != null)
             filter.setOptions(pending);
     }
 
