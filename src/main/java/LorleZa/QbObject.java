@@ -1,0 +1,90 @@
+package LorleZa;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * The base of a QuickBooks object read from its XML element: subclasses create and register their
+ * fields in initFields, and the key joins the key strings of the base-keyed fields that have a
+ * value. The object's own modes are of the same three kinds as its fields'.
+ */
+abstract class QbObject implements Cloneable {
+    protected String objectName;
+    protected int addMode;
+    protected int modMode;
+    protected int keyMode;
+    protected QbField[] fields;
+    protected int fieldCount;
+    protected QbField lineIdField;
+
+    protected void initialize(final String name, final int addMode, final int modMode, final int keyMode) {
+        this.objectName = name;
+        this.addMode = addMode;
+        this.modMode = modMode;
+        this.keyMode = keyMode;
+        this.initFields();
+    }
+
+    protected abstract void initFields();
+
+    public abstract String getXmlName();
+
+    /**
+     * Fills each field from the first child element of the root that bears its tag.
+     */
+    void parseXml(final String xml) throws OcspException {
+        final Element root;
+        try {
+            final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            final DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setErrorHandler(new DefaultHandler());
+            root = builder.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        } catch (final Exception e) {
+            throw new OcspException(901, this.objectName + ": XML is not well formed: " + e.getMessage());
+        }
+        if (!this.getXmlName().equals(root.getNodeName())) {
+            throw new OcspException(901, this.objectName + ": expected " + this.getXmlName() + ", got " + root.getNodeName());
+        }
+        for (Node child = root.getFirstChild(); child != null; child = child.getNextSibling()) {
+            for (int i = 0; i < this.fieldCount; ++i) {
+                if (this.fields[i].xmlTag.equals(child.getNodeName())) {
+                    this.fields[i].read((Element) child);
+                    break;
+                }
+            }
+        }
+    }
+
+    protected String buildKey() {
+        String s = "";
+        for (int i = 0; i < this.fieldCount; ++i) {
+            if (this.fields[i].keyMode == 2 && this.fields[i].hasValue()) {
+                s += this.fields[i].toKeyString();
+            }
+        }
+        return s;
+    }
+
+    public String getKey() {
+        return this.buildKey();
+    }
+
+    /**
+     * A copy with its own fields: initFields makes them anew, then each takes its value from here.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        final QbObject copy = (QbObject) super.clone();
+        copy.initFields();
+        for (int i = 0; i < this.fieldCount; ++i) {
+            copy.fields[i].copyFrom(this.fields[i]);
+        }
+        return copy;
+    }
+}
