@@ -18,8 +18,6 @@ class ItemCollector implements ItemSink, ItemSource {
 
     @Override
     public void acceptAll(ArrayList<LineItem> records) throws ItemException {
-        // Batch delivery is ignored, so items passed here are neither saved nor added to the list
-        // returned by getItems.
-        return;
+        items.addAll(records);
     }
 }

@@ -1,0 +1,7 @@
+package LorleZa;
+
+/**
+ * The base of the functions that give values of items.
+ */
+public abstract class BaseFunction implements Function {
+}

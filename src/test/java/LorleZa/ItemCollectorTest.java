@@ -1,0 +1,62 @@
+package LorleZa;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class ItemCollectorTest {
+
+    private static LineItem item(final String name, final String attribute, final String... values) {
+        LineItem item = new LineItem(name);
+        for (String value : values) {
+            item.addValue(attribute, value);
+        }
+        return item;
+    }
+
+    @Test
+    void savesDeliveredItemsAndResolvesThemByName() throws Exception {
+        Context context = new Context();
+        LineItem order = item("order", "total", "42.50", "7");
+        LineItem customer = item("customer", "name", "Ann");
+        ItemCollector collector = new ItemCollector();
+        collector.accept(new ItemRecord(context.getStore(), order));
+        collector.accept(new ItemRecord(context.getStore(), customer));
+        assertEquals(List.of(order, customer), collector.getItems());
+
+        ResolvingFunction function = new ResolvingFunction();
+        context.makeCurrent();
+        try {
+            assertEquals("42.50", function.evaluate("order", new String[] {"total"}));
+            assertEquals("Ann", function.evaluate("customer", new String[] {"name", "x"}));
+            assertEquals("order", function.evaluate("order", null));
+            assertEquals("order", function.evaluate("order", new String[0]));
+            assertNull(function.evaluate("order", new String[] {"tax"}));
+            ItemException e = assertThrows(ItemException.class,
+                    () -> function.evaluate("invoice", new String[] {"total"}));
+            assertEquals("ResolvingFunction: no item named 'invoice'", e.getMessage());
+            // A later item of the same name replaces the saved one.
+            collector.accept(new ItemRecord(context.getStore(), item("order", "total", "9")));
+            assertEquals("9", function.evaluate("order", new String[] {"total"}));
+            // Items saved in one context are not seen from another.
+            new Context().makeCurrent();
+            assertThrows(ItemException.class, () -> function.evaluate("customer", null));
+        } finally {
+            new Context().makeCurrent();
+        }
+    }
+
+    @Test
+    void acceptAllKeepsTheWholeBatch() throws Exception {
+        ItemCollector collector = new ItemCollector();
+        collector.accept(new ItemRecord(new Context().getStore(), new LineItem("first")));
+        ArrayList<LineItem> batch = new ArrayList<LineItem>(
+                List.of(new LineItem("a"), new LineItem("b"), new LineItem("c")));
+        collector.acceptAll(batch);
+        assertEquals(4, collector.getItems().size());
+        assertEquals(batch, collector.getItems().subList(1, 4));
+    }
+}
