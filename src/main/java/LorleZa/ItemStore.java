@@ -60,4 +60,11 @@ public class ItemStore {
         final String message = exception.getMessage();
         return message != null ? message : exception.getClass().getName();
     }
+
+    /**
+     * Tells whether two SQL names match, whatever their case.
+     */
+    public static boolean namesMatch(final String name, final String other) {
+        return name.equalsIgnoreCase(other);
+    }
 }

@@ -1,0 +1,7 @@
+package LorleZa;
+
+/**
+ * A SQL expression; its toString() gives it as SQL text.
+ */
+public interface Expression {
+}

@@ -1,0 +1,24 @@
+package LorleZa;
+
+/**
+ * Converts SQL values between Java types.
+ */
+final class ValueConverter {
+    private ValueConverter() {
+    }
+
+    /**
+     * Gives a number's value, or the value of text that reads as a number; anything else gives
+     * the default.
+     */
+    static double toDouble(final Object value, final double defaultValue) {
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        try {
+            return Double.parseDouble(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+}
