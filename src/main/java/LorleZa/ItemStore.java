@@ -1,5 +1,6 @@
 package LorleZa;
 
+import java.net.URL;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -66,5 +67,13 @@ public class ItemStore {
      */
     public static boolean namesMatch(final String name, final String other) {
         return name.equalsIgnoreCase(other);
+    }
+
+    /**
+     * Gives the URL of a resource of the class path, such as "/resources/table.png", or null
+     * when there is none.
+     */
+    public static URL getResource(final String name) {
+        return ItemStore.class.getResource(name);
     }
 }
