@@ -396,9 +396,15 @@ class DavMultistatusHandler extends XmlParserBase
     }
 
     /**
-     * Returns the URI of the first entry with this prefix, or "" if none matches.
+     * Returns the URI bound to this prefix in scope, else that of the first entry with this
+     * prefix, or "" if none matches. A prefix bound to a URI that the list already holds under
+     * another prefix (as "lp1" for "DAV:") is found only in scope.
      */
     private String findPrefix(final String prefix) {
+        final int index = this.nsPrefixes.indexOf(prefix);
+        if (index >= 0) {
+            return (String)this.nsUris.elementAt(index);
+        }
         for (int i = 0; i < this.resultSink.getNamespaces().size(); ++i) {
             final NamespaceEntry entry = (NamespaceEntry)this.resultSink.getNamespaces().get(i);
             if (entry.getPrefix().equals(prefix)) {
