@@ -11,8 +11,8 @@ class ParsedAttribute {
     private final String name;
     private final String rawValue;
 
-    ParsedAttribute(final XmlParserBase parser, final String qName, final String rawValue) {
-        final int colon = qName.indexOf(':');
+    /** colon is the index of the ':' that ends the prefix, or -1 to keep qName whole. */
+    ParsedAttribute(final XmlParserBase parser, final String qName, final int colon, final String rawValue) {
         this.parser = parser;
         this.prefix = (colon < 0) ? "" : qName.substring(0, colon);
         this.name = qName.substring(colon + 1);

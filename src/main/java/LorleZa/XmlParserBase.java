@@ -211,7 +211,7 @@ class XmlParserBase {
                 throw new XmlParseException("'<' in attribute value in " + m);
             }
             i = close + 1;
-            final ParsedAttribute attribute = new ParsedAttribute(this, name, value);
+            final ParsedAttribute attribute = new ParsedAttribute(this, name, this.processNamespaces ? name.indexOf(':') : -1, value);
             if (this.processNamespaces && (name.equals("xmlns") || name.startsWith("xmlns:"))) {
                 final String prefix = name.equals("xmlns") ? "" : attribute.getName();
                 this.bindings.addElement(new String[] { prefix, attribute.getValue() });
