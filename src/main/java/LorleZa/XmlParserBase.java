@@ -30,6 +30,7 @@ class XmlParserBase {
     private Vector declarationCounts;
     private Vector bindings;
 
+    /** handler and owner are for subclasses that need them; this class uses neither. */
     XmlParserBase(final Object handler, final Object owner) {
         this.reset();
     }
@@ -113,17 +114,16 @@ class XmlParserBase {
 
     /** Tells whether ch, just added to markup, ends the tag, comment, CDATA section or declaration. */
     private boolean markupComplete(final char ch) {
-        final String m = this.markup.toString();
-        if (m.startsWith("<!--")) {
-            return m.length() >= 7 && m.endsWith("-->");
+        if (this.markupHas("<!--", false)) {
+            return this.markup.length() >= 7 && this.markupHas("-->", true);
         }
-        if (m.startsWith("<![CDATA[")) {
-            return m.length() >= 12 && m.endsWith("]]>");
+        if (this.markupHas("<![CDATA[", false)) {
+            return this.markup.length() >= 12 && this.markupHas("]]>", true);
         }
-        if (m.startsWith("<?")) {
-            return m.length() >= 4 && m.endsWith("?>");
+        if (this.markupHas("<?", false)) {
+            return this.markup.length() >= 4 && this.markupHas("?>", true);
         }
-        if ("<![CDATA[".startsWith(m) || "<!--".startsWith(m)) {
+        if (this.markup.length() < 9 && ("<![CDATA[".startsWith(this.markup.toString()) || "<!--".startsWith(this.markup.toString()))) {
             return false;
         }
         if (this.quote != 0) {
@@ -132,19 +132,34 @@ class XmlParserBase {
             }
             return false;
         }
+        final boolean declaration = this.markupHas("<!", false);
         if (ch == '"' || ch == '\'') {
             this.quote = ch;
         }
-        else if (ch == '[' && m.startsWith("<!")) {
+        else if (ch == '[' && declaration) {
             ++this.bracketDepth;
         }
-        else if (ch == ']' && m.startsWith("<!")) {
+        else if (ch == ']' && declaration) {
             --this.bracketDepth;
         }
         else if (ch == '>' && this.bracketDepth == 0) {
             return true;
         }
         return false;
+    }
+
+    /** Tells whether markup starts, or with atEnd ends, with s; without copying markup. */
+    private boolean markupHas(final String s, final boolean atEnd) {
+        final int start = atEnd ? this.markup.length() - s.length() : 0;
+        if (start < 0 || s.length() > this.markup.length()) {
+            return false;
+        }
+        for (int k = 0; k < s.length(); ++k) {
+            if (this.markup.charAt(start + k) != s.charAt(k)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void flushText() throws XmlParseException {
