@@ -32,7 +32,7 @@ class XmlParserBase {
 
     /** handler and owner are for subclasses that need them; this class uses neither. */
     XmlParserBase(final Object handler, final Object owner) {
-        this.reset();
+        this.clear();
     }
 
     /** Validation is not offered: only false is accepted. */
@@ -52,6 +52,10 @@ class XmlParserBase {
 
     /** Forgets any half-read input and open elements, to start a new document. */
     public void reset() {
+        this.clear();
+    }
+
+    private void clear() {
         this.attributes = new Vector();
         this.mode = TEXT;
         this.text = new StringBuffer();
