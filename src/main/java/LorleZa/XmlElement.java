@@ -1,0 +1,53 @@
+package LorleZa;
+
+/**
+ * One setting read or written by name through QueryBase.config: its name and, when it is
+ * written, its value (null when it is read).
+ */
+class XmlElement {
+    private final String name;
+    private final String value;
+
+    XmlElement(final String name, final String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    /**
+     * Names match without regard to case.
+     */
+    public boolean isNamed(final String name) {
+        return this.name.equalsIgnoreCase(name);
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public boolean isGet() {
+        return this.value == null;
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+
+    /**
+     * "true" or "false" in any case; any other value throws.
+     */
+    public boolean getBooleanValue() throws OcspException {
+        if (!"true".equalsIgnoreCase(this.value) && !"false".equalsIgnoreCase(this.value)) {
+            throw new QbxmlException(201, this.name + " takes True or False, not " + this.value);
+        }
+        return "true".equalsIgnoreCase(this.value);
+    }
+
+    public int getIntValue() throws OcspException {
+        try {
+            return Integer.parseInt(this.value.trim());
+        }
+        catch (NumberFormatException | NullPointerException e) {
+            throw new QbxmlException(201, this.name + " takes a whole number, not " + this.value);
+        }
+    }
+}
