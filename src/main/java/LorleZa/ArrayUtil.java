@@ -30,12 +30,8 @@ final class ArrayUtil {
         return XmlEscaper.unescape(text);
     }
 
-    /**
-     * Like String.substring, with both ends held within the text.
-     */
     static String substring(final String text, final int begin, final int end) {
-        final int to = Math.max(0, Math.min(end, text.length()));
-        return text.substring(Math.max(0, Math.min(begin, to)), to);
+        return StringHelper.substring(text, begin, end);
     }
 
     /**

@@ -1881,9 +1881,9 @@ public class SearchQuery extends QueryBase {
             String tStr = ArrayUtil.substring(responseXml, i3, checkIndex(responseXml.indexOf("\"", i3)));
             if (!tStr.equals("0")) {
                 int code = Integer.parseInt(tStr);
-                // 15 is the length of statusMessage=". This search starts at the beginning of the
-                // text, not at the tag, so it finds the first statusMessage attribute in the text.
-                i3 = checkIndex(responseXml.indexOf("statusMessage=\"")) + 15;
+                // 15 is the length of statusMessage=". Like statusCode, it is searched from the
+                // tag, so the message is the one of the element whose code was read.
+                i3 = checkIndex(responseXml.indexOf("statusMessage=\"", i2)) + 15;
                 errorMessage = XmlEscaper.unescape(ArrayUtil.substring(responseXml, i3, checkIndex(responseXml.indexOf("\"", i3))));
                 return code;
             }

@@ -1,29 +1,21 @@
 package LorleZa;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-
 /**
- * Gathers the bytes of an XML text, appended as bytes or as text (UTF-8), and gives the text
- * back. Nothing is escaped on the way in.
+ * The TextBuilder that a search records each result's XML into; bytes are taken one character
+ * each (ISO-8859-1), so they suit the ASCII of markup.
  */
-class XmlBuilder {
-    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-
+class XmlBuilder extends TextBuilder {
     public void appendBytes(final byte[] data) {
-        this.bytes.write(data, 0, data.length);
+        for (final byte b : data) {
+            appendByte(b);
+        }
     }
 
     public void appendByte(final byte b) {
-        this.bytes.write(b);
+        appendChar((char) (b & 0xff));
     }
 
     public void appendText(final String text) {
-        appendBytes(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    @Override
-    public String toString() {
-        return new String(this.bytes.toByteArray(), StandardCharsets.UTF_8);
+        append(text);
     }
 }
