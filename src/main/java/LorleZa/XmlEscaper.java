@@ -5,6 +5,8 @@ package LorleZa;
  * decimal or hexadecimal character references.
  */
 final class XmlEscaper {
+    private static final XmlParserBase ENTITIES = new XmlParserBase(null, null);
+
     private XmlEscaper() {
     }
 
@@ -47,28 +49,17 @@ final class XmlEscaper {
     }
 
     /**
-     * Returns the text an entity name such as "amp" or "#x41" stands for, or null if it is none.
+     * Returns the text an entity name such as "amp" or "#x41" stands for, or null if it is none;
+     * XmlParserBase's resolveEntity does the work.
      */
     static String resolve(final String name) {
-        switch (name) {
-            case "amp": return "&";
-            case "lt": return "<";
-            case "gt": return ">";
-            case "quot": return "\"";
-            case "apos": return "'";
-            default: break;
-        }
+        final StringBuffer sb = new StringBuffer();
         try {
-            if (name.startsWith("#x") || name.startsWith("#X")) {
-                return new String(Character.toChars(Integer.parseInt(name.substring(2), 16)));
-            }
-            if (name.startsWith("#")) {
-                return new String(Character.toChars(Integer.parseInt(name.substring(1))));
-            }
+            ENTITIES.resolveEntity(name, sb);
+            return sb.toString();
         }
-        catch (IllegalArgumentException e) {
+        catch (XmlParseException e) {
             return null;
         }
-        return null;
     }
 }
