@@ -1,0 +1,11 @@
+package LorleZa;
+
+/**
+ * Starting values: no bytes yet is null.
+ */
+final class Defaults {
+    static final byte[] DEFAULT_BYTES = null;
+
+    private Defaults() {
+    }
+}

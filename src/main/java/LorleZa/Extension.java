@@ -1,0 +1,38 @@
+package LorleZa;
+
+/**
+ * An X.509 extension: its OID, whether it is critical, and the bytes of its value.
+ */
+class Extension {
+    public final GeneralName extnId = new GeneralName(0x06);
+    public final GeneralName critical = new GeneralName(0x01);
+    public final GeneralName extnValue = new GeneralName(0x04);
+
+    public String getOid() {
+        return this.extnId.value;
+    }
+
+    public byte[] getValue() {
+        return this.extnValue.content;
+    }
+
+    /** critical is written only when true, since DER leaves out a default value. */
+    public byte[] encode() {
+        Asn1Writer output = new Asn1Writer();
+        output.beginSequence();
+        output.writeEncoded(this.extnId.encode());
+        if (this.critical.booleanValue) {
+            output.writeEncoded(this.critical.encode());
+        }
+        output.writeEncoded(this.extnValue.encode());
+        output.endSequence();
+        return output.toByteArray();
+    }
+
+    public void decode(final byte[] der) {
+        Asn1Writer reader = new Asn1Writer(der);
+        this.extnId.value = reader.get(0).oidValue();
+        this.critical.booleanValue = reader.size() == 3 && reader.get(1).valueBytes()[0] != 0;
+        this.extnValue.content = reader.get(reader.size() - 1).valueBytes();
+    }
+}

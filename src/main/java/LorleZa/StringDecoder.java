@@ -1,0 +1,16 @@
+package LorleZa;
+
+/**
+ * Reads the text of a DER string or time element, such as a GeneralizedTime.
+ */
+class StringDecoder {
+    private String value;
+
+    public void decode(final byte[] der) {
+        this.value = ArrayUtil.decodeText(new Asn1Writer(der).valueBytes());
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+}
