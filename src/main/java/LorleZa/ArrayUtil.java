@@ -2,6 +2,11 @@ package LorleZa;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Base64;
 import java.util.HexFormat;
 
 /**
@@ -31,5 +36,22 @@ final class ArrayUtil {
 
     public static String decodeText(final byte[] data) {
         return new String(data, StandardCharsets.UTF_8);
+    }
+
+    /** A GeneralizedTime's content, to the second; a fraction of a second is left out. */
+    public static Instant decodeTime(final byte[] data) {
+        String text = decodeText(data).substring(0, 14);
+        return LocalDateTime.parse(text, DateTimeFormatter.ofPattern("uuuuMMddHHmmss")).toInstant(ZoneOffset.UTC);
+    }
+
+    public static String bytesToString(final byte[] data) {
+        return decodeText(data);
+    }
+
+    /** PEM text: the label's BEGIN line, the data in base64 lines of 64, and its END line. */
+    public static byte[] toPem(final byte[] data, final String label) {
+        String body = Base64.getMimeEncoder(64, new byte[] {'\n'}).encodeToString(data);
+        String pem = "-----BEGIN " + label + "-----\n" + body + "\n-----END " + label + "-----\n";
+        return pem.getBytes(StandardCharsets.US_ASCII);
     }
 }

@@ -52,7 +52,7 @@ class BcfksKeyStoreReader {
         keyParameter.decode(asn1Reader.getChild(0).getChild(0).getEncoded());
         // Only this protection scheme is accepted. Its parameters carry the key-derivation and
         // cipher settings that decryptAesCcm reads.
-        if (!keyParameter.algorithm.oid.equals("1.2.840.113549.1.5.13")) {
+        if (!keyParameter.algorithm.value.equals("1.2.840.113549.1.5.13")) {
             throw new OcspException("BCFKS KeyStore cannot recognize protection algorithm.");
         }
         asn1Reader.getChild(0).getChild(1).parseChildren();
@@ -63,7 +63,7 @@ class BcfksKeyStoreReader {
         }
         final AlgorithmId keyParameter2 = new AlgorithmId();
         keyParameter2.decode(asn1Reader.getChild(1).getChild(0).getEncoded());
-        final String macAlgorithm = keyParameter2.algorithm.oid;
+        final String macAlgorithm = keyParameter2.algorithm.value;
         final AlgorithmId keyParameter3 = new AlgorithmId();
         keyParameter3.decode(asn1Reader.getChild(1).getChild(1).getEncoded());
         asn1Reader.getChild(1).getChild(2).parseChildren();
@@ -154,7 +154,7 @@ class BcfksKeyStoreReader {
     private void readSecretKey(final Asn1Writer asn1Reader) throws OcspException {
         final AlgorithmId keyParameter = new AlgorithmId();
         keyParameter.decode(asn1Reader.getChild(0).getEncoded());
-        if (!keyParameter.algorithm.oid.equals("1.2.840.113549.1.5.13")) {
+        if (!keyParameter.algorithm.value.equals("1.2.840.113549.1.5.13")) {
             throw new OcspException("BCFKS KeyStore cannot recognize protection algorithm.");
         }
         final byte[] decrypted = this.decryptAesCcm(asn1Reader.getChild(1).getContent(), "SECRET_KEY_ENCRYPTION", keyParameter.parameters);
@@ -167,14 +167,14 @@ class BcfksKeyStoreReader {
     private void readPrivateKey(final Asn1Writer asn1Reader) throws OcspException {
         final AlgorithmId keyParameter = new AlgorithmId();
         keyParameter.decode(asn1Reader.getChild(0).getEncoded());
-        if (!keyParameter.algorithm.oid.equals("1.2.840.113549.1.5.13")) {
+        if (!keyParameter.algorithm.value.equals("1.2.840.113549.1.5.13")) {
             throw new OcspException("BCFKS KeyStore cannot recognize protection algorithm.");
         }
         final byte[] decrypted = this.decryptAesCcm(asn1Reader.getChild(1).getContent(), "PRIVATE_KEY_ENCRYPTION", keyParameter.parameters);
         final KeyInfoSequence keyInfoSequence = new KeyInfoSequence();
         keyInfoSequence.decode(decrypted);
         // After load, alias holds the algorithm OID of the last private key read.
-        this.alias = keyInfoSequence.algorithmId.algorithm.oid;
+        this.alias = keyInfoSequence.algorithmId.algorithm.value;
         // Keys are kept as PEM text under the PRIVATE KEY label, appended in entry order.
         this.privateKeyPems.add(ArrayUtil.bytesToString(ArrayUtil.toPem(keyInfoSequence.getPrivateKey(), "PRIVATE KEY")));
     }
@@ -189,7 +189,7 @@ class BcfksKeyStoreReader {
         int iterations = 0;
         int keyLength = 0;
         final AlgorithmId keyParameter2 = new AlgorithmId();
-        if (!keyParameter.algorithm.oid.equals("1.2.840.113549.1.5.12")) {
+        if (!keyParameter.algorithm.value.equals("1.2.840.113549.1.5.12")) {
             throw new OcspException("BCFKS KeyStore: unrecognized MAC PBKD.");
         }
         final Asn1Writer asn1Reader = new Asn1Writer(keyParameter.parameters.getEncoded());
@@ -210,7 +210,7 @@ class BcfksKeyStoreReader {
                 throw new OcspException("HMAC algorithm \"" + hmacAlgorithm + "\" is not supported.");
             }
             final HmacEngine hmac = HashUtil.createHmac("HMACSHA512");
-            HashUtil.setKey(hmac, this.deriveHmacKey("INTEGRITY_CHECK", salt, iterations, keyLength, keyParameter2.algorithm.oid));
+            HashUtil.setKey(hmac, this.deriveHmacKey("INTEGRITY_CHECK", salt, iterations, keyLength, keyParameter2.algorithm.value));
             result = hmac.compute(data);
         }
         catch (Exception ex) {
@@ -249,7 +249,7 @@ class BcfksKeyStoreReader {
             nonce = asn1Reader.getChild(1).getChild(1).getChild(0).getContent();
             icvLength = asn1Reader.getChild(1).getChild(1).getChild(1).getInt();
         }
-        final byte[] derivedKey = this.deriveHmacKey(s, salt, iterations, keyLength, keyParameter.algorithm.oid);
+        final byte[] derivedKey = this.deriveHmacKey(s, salt, iterations, keyLength, keyParameter.algorithm.value);
         try {
             final CcmCipher cipher = (CcmCipher)HashUtil.createCipher("AES-CCM");
             // The cipher takes the tag length in bits, so 12 bytes gives 96.

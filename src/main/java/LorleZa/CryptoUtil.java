@@ -2,15 +2,18 @@ package LorleZa;
 
 import java.security.GeneralSecurityException;
 import java.security.Key;
+import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.Vector;
 import javax.security.auth.x500.X500Principal;
 
 /**
- * Signing, verifying and X.500 name helpers over the JDK's security classes.
+ * Signing, verifying, key loading and X.500 name helpers over the JDK's security classes.
  */
 final class CryptoUtil {
     private CryptoUtil() {
@@ -56,5 +59,19 @@ final class CryptoUtil {
 
     public static Vector toVector(final ExtensionList list) {
         return new Vector(list);
+    }
+
+    /** Sets into keyData the private key of a PKCS#8 PEM ("-----BEGIN PRIVATE KEY-----"). */
+    public static void loadPrivateKey(final KeyData keyData, final String pem) {
+        KeyInfoSequence info = new KeyInfoSequence();
+        info.decode(Base64.getMimeDecoder().decode(pem.replaceAll("-----[^-]*-----", "")));
+        // the JDK finds RSA, DSA and EdDSA key factories by their OIDs, but not EC's
+        String algorithm = info.algorithmId.algorithm.value;
+        try {
+            keyData.key = KeyFactory.getInstance("1.2.840.10045.2.1".equals(algorithm) ? "EC" : algorithm)
+                    .generatePrivate(new PKCS8EncodedKeySpec(info.getPrivateKey()));
+        } catch (GeneralSecurityException e) {
+            throw new OcspException(e);
+        }
     }
 }
