@@ -1,8 +1,8 @@
 package LorleZa;
 
 /**
- * One certificate as a key store or an OCSP message holds it: its DER bytes and, once parsed,
- * its content.
+ * One certificate as a key store or an OCSP message holds it: the bytes it was read from (DER,
+ * or PEM where a caller gave PEM) and, once parsed, its content.
  */
 class CertificateEntry {
     public byte[] encoded;
