@@ -1,10 +1,12 @@
 package LorleZa;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.regex.Pattern;
 
 /**
  * The store of named items that belongs to one context, and the static helpers that work on
@@ -75,5 +77,59 @@ public class ItemStore {
      */
     public static URL getResource(final String name) {
         return ItemStore.class.getResource(name);
+    }
+
+    public static boolean isNullOrEmpty(final String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /**
+     * Tells whether two texts are equal whatever their case; two nulls are equal.
+     */
+    public static boolean equalsIgnoreCase(final String text, final String other) {
+        return text == null ? other == null : text.equalsIgnoreCase(other);
+    }
+
+    /**
+     * Makes a name usable as an identifier: each run of characters other than letters, digits
+     * and _ becomes one _, none is left at either end, and a leading digit gets a _ before it.
+     */
+    public static String toIdentifier(final String name) {
+        final String identifier = name.replaceAll("[^A-Za-z0-9_]+", "_").replaceAll("^_+|_+$", "");
+        return !identifier.isEmpty() && Character.isDigit(identifier.charAt(0)) ? "_" + identifier : identifier;
+    }
+
+    /**
+     * Splits the text at each occurrence of the separator, keeping empty parts.
+     */
+    public static String[] split(final String text, final String separator) {
+        return text.split(Pattern.quote(separator), -1);
+    }
+
+    public static boolean contains(final String[] values, final String value, final boolean ignoreCase) {
+        for (final String candidate : values) {
+            if (ignoreCase ? candidate.equalsIgnoreCase(value) : candidate.equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Reads "true" in any case as true and any other text as false; no text gives the default.
+     */
+    public static boolean toBoolean(final String text, final boolean defaultValue) {
+        return isNullOrEmpty(text) ? defaultValue : text.equalsIgnoreCase("true");
+    }
+
+    /**
+     * Escapes the characters that XML text and attribute values cannot hold as they are.
+     */
+    public static String xmlEncode(final String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    public static byte[] getBytes(final String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -37,4 +37,27 @@ public class LineItem {
         final ArrayList<String> values = this.attributes.get(attribute);
         return values == null ? null : values.get(0);
     }
+
+    /**
+     * Gives the attribute's first value, as valueFor does.
+     */
+    public String getValue(final String attribute) {
+        return this.valueFor(attribute);
+    }
+
+    /**
+     * Gives the number of values the attribute holds, 0 when the item has no such attribute.
+     */
+    public int getCount(final String attribute) {
+        final ArrayList<String> values = this.attributes.get(attribute);
+        return values == null ? 0 : values.size();
+    }
+
+    /**
+     * Gives the attribute's value at the index, or null when the item has no such attribute.
+     */
+    public String getValueAt(final String attribute, final int index) {
+        final ArrayList<String> values = this.attributes.get(attribute);
+        return values == null ? null : values.get(index);
+    }
 }

@@ -136,6 +136,14 @@ class ReportOperation {
     }
 
     /**
+     * Sends the report's query through the context's connection and hands the rows to the receiver.
+     */
+    void execute(final Context context, final OperationParams params, final RowReceiver receiver) throws ItemException {
+        // TODO SessionManager once the SearchQuery issue's is in.
+        throw new ItemException(this.queryName, "no connection");
+    }
+
+    /**
      * Reads the response's ReportRet and hands its title rows, then its data rows, to the receiver.
      */
     void parseReport(final String response, final OperationParams params, final RowReceiver receiver) throws ItemException {
@@ -211,7 +219,14 @@ class ReportOperation {
     }
 
     private LineItem row(final String rowType, final List<String> cells, final List<String> types) {
-        // TODO LineItem construction once the items issue's LineItem is in.
-        return null;
+        final LineItem item = new LineItem("row");
+        item.addValue("rowtype", rowType);
+        for (int i = 0; i < cells.size(); i++) {
+            item.addValue("column_value", cells.get(i));
+            if (types != null) {
+                item.addValue("datatype", types.get(i));
+            }
+        }
+        return item;
     }
 }

@@ -956,8 +956,7 @@ public class ReportSchemaBuilder extends ReportHandlerBase implements RowReceive
             itemRecord.setOutput("schemafile", xmlFileName);
         }
         itemRecord.setOutput("result", "success");
-        // Reports one more than the number of columns that were built.
-        itemRecord.setOutput("columns", cols.size() + 1 + "");
+        itemRecord.setOutput("columns", cols.size() + "");
         itemRecord.addMessage("Schema: " + fileName + ".rsd", "The schema " + xmlFileName + " was created.");
 
     }
