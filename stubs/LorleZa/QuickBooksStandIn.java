@@ -34,8 +34,9 @@ import org.w3c.dom.NodeList;
  * <p>
  * An XxxQueryRq for a type the file holds returns that type's records (Item returns every
  * ItemXxxRet), filtered by ListID, FullName, RefNumber, NameFilter and MaxReturned, and starts or
- * continues an iterator. Every other request goes to {@link #answerOther}, which answers with an
- * error status; that is where further answers (reports, for one) belong.
+ * continues an iterator. Every other request goes to {@link #answerOther}, which answers report
+ * queries from the file's ReportRet records (one per report type, named by a reportType attribute)
+ * and any other request with an error status.
  * <p>
  * Start it with {@code java ... LorleZa.QuickBooksStandIn [port] [data file]}; port 0 (the
  * default) takes a free one, and the URL is printed.
@@ -105,8 +106,33 @@ public class QuickBooksStandIn {
      * Answers a request the stand-in doesn't serve with an error status. Answers for further
      * requests (such as GeneralSummaryReportQueryRq) go here.
      */
-    String answerOther(final Element rq) {
+    String answerOther(final Element rq) throws Exception {
+        if (rq.getTagName().endsWith("ReportQueryRq")) {
+            return answerReport(rq);
+        }
         return status(rq, 3250, "Error", "The QuickBooks stand-in does not serve " + rq.getTagName() + ".") + "/>";
+    }
+
+    /**
+     * Answers an XxxReportQueryRq with the data file's ReportRet whose reportType attribute is the
+     * request's XxxReportType in any case (CustomSummary for the custom summary, which has none):
+     * its ColDesc title rows and data types, then its data rows, whatever the filters.
+     */
+    private String answerReport(final Element rq) throws Exception {
+        final String query = rq.getTagName().replaceAll("QueryRq$", "");
+        final String type = text(rq, query + "Type").isEmpty() ? query.replaceAll("Report$", "") : text(rq, query + "Type");
+        for (final Element report : children(this.company, "ReportRet")) {
+            if (report.getAttribute("reportType").equalsIgnoreCase(type)) {
+                final Element ret = (Element) report.cloneNode(true);
+                ret.removeAttribute("reportType");
+                final StringWriter writer = new StringWriter();
+                final Transformer transformer = TransformerFactory.newInstance().newTransformer();
+                transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+                transformer.transform(new DOMSource(ret), new StreamResult(writer));
+                return status(rq, 0, "Info", "Status OK") + ">\n" + writer + "\n</" + rsName(rq) + ">";
+            }
+        }
+        return status(rq, 3250, "Error", "The QuickBooks stand-in's data file has no " + type + " report.") + "/>";
     }
 
     private String answerQuery(final Element rq) throws Exception {

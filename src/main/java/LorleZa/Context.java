@@ -9,8 +9,9 @@ import java.util.Properties;
 /**
  * The scope in which items are saved and looked up by name. Each context owns one item store,
  * and each thread has one current context, made on first use unless another is made current.
- * A context also holds the connection's settings, such as Location, the folder for schema files,
- * and Capabilities, the comma-separated capabilities it grants when it grants only some.
+ * A context is also a connection: it holds the SessionManager requests go through and the
+ * settings, such as Location, the folder for schema files, and Capabilities, the comma-separated
+ * capabilities it grants when it grants only some.
  */
 public class Context {
     private static final ThreadLocal<Context> CURRENT = ThreadLocal.withInitial(Context::new);
@@ -18,6 +19,7 @@ public class Context {
 
     private final ItemStore store = new ItemStore(this);
     private final Properties settings = new Properties();
+    private SessionManager sessionManager;
 
     public static Context current() {
         return CURRENT.get();
@@ -36,6 +38,18 @@ public class Context {
 
     public Properties getSettings() {
         return this.settings;
+    }
+
+    /**
+     * Gives the connection to QuickBooks that operations in this context send their requests
+     * through.
+     */
+    public SessionManager getSessionManager() {
+        return this.sessionManager;
+    }
+
+    public void setSessionManager(final SessionManager sessionManager) {
+        this.sessionManager = sessionManager;
     }
 
     public String getLocation() {

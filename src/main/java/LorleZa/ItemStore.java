@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
-import java.util.regex.Pattern;
 
 /**
  * The store of named items that belongs to one context, and the static helpers that work on
@@ -80,7 +79,7 @@ public class ItemStore {
     }
 
     public static boolean isNullOrEmpty(final String text) {
-        return text == null || text.isEmpty();
+        return ArrayUtil.isEmpty(text);
     }
 
     /**
@@ -100,10 +99,10 @@ public class ItemStore {
     }
 
     /**
-     * Splits the text at each occurrence of the separator, keeping empty parts.
+     * Splits the text at each occurrence of the separator into trimmed parts, keeping empty ones.
      */
     public static String[] split(final String text, final String separator) {
-        return text.split(Pattern.quote(separator), -1);
+        return ArrayUtil.split(text, separator);
     }
 
     public static boolean contains(final String[] values, final String value, final boolean ignoreCase) {
@@ -126,7 +125,7 @@ public class ItemStore {
      * Escapes the characters that XML text and attribute values cannot hold as they are.
      */
     public static String xmlEncode(final String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+        return XmlEscaper.escape(text);
     }
 
     public static byte[] getBytes(final String text) {

@@ -14,7 +14,7 @@ import org.xml.sax.InputSource;
  * hands each row of the ReportRet to a receiver as an item with rowtype, column_value and, when
  * asked for, datatype values. Title rows have the rowtype TitleData.
  */
-class ReportOperation {
+class ReportOperation extends QueryBase {
     /** The date macros QuickBooks takes, spelled as it takes them. */
     private static final String DATE_MACROS = "All,Today,ThisWeek,ThisWeekToDate,ThisMonth,ThisMonthToDate,ThisQuarter,ThisQuarterToDate,ThisYear,ThisYearToDate,Yesterday,LastWeek,LastWeekToDate,LastMonth,LastMonthToDate,LastQuarter,LastQuarterToDate,LastYear,LastYearToDate,NextWeek,NextFourWeeks,NextMonth,NextQuarter,NextYear";
     /** Inputs sent as one element each, as input name and element name. */
@@ -35,6 +35,7 @@ class ReportOperation {
      *     when the query takes no type
      */
     ReportOperation(final String queryName, final String fixedType) {
+        super(null);
         this.queryName = queryName;
         this.fixedType = fixedType;
     }
@@ -59,7 +60,7 @@ class ReportOperation {
         if (!ItemStore.isNullOrEmpty(txnTypes)) {
             xml.append("<ReportTxnTypeFilter>");
             for (final String type : ItemStore.split(txnTypes, ",")) {
-                this.element(xml, "TxnTypeFilter", type.trim());
+                this.element(xml, "TxnTypeFilter", type);
             }
             xml.append("</ReportTxnTypeFilter>");
         }
@@ -73,7 +74,7 @@ class ReportOperation {
         final String columns = params.get("IncludeColumns");
         if (!ItemStore.isNullOrEmpty(columns)) {
             for (final String column : ItemStore.split(columns, ",")) {
-                this.element(xml, "IncludeColumn", column.trim());
+                this.element(xml, "IncludeColumn", column);
             }
         }
         return xml.append("</").append(this.queryName).append("QueryRq>").toString();
@@ -127,7 +128,7 @@ class ReportOperation {
                 }
             }
             for (final String entry : ItemStore.split(list, ",")) {
-                this.element(xml, name, entry.trim());
+                this.element(xml, name, entry);
             }
         } else {
             this.element(xml, kind + "TypeFilter", type);
@@ -139,8 +140,13 @@ class ReportOperation {
      * Sends the report's query through the context's connection and hands the rows to the receiver.
      */
     void execute(final Context context, final OperationParams params, final RowReceiver receiver) throws ItemException {
-        // TODO SessionManager once the SearchQuery issue's is in.
-        throw new ItemException(this.queryName, "no connection");
+        this.sessionManager = context.getSessionManager();
+        try {
+            final String response = this.sendRequest(this.buildRequestHeader(3) + this.buildQuery(params) + this.buildRequestFooter());
+            this.parseReport(response, params, receiver);
+        } catch (final OcspException ex) {
+            throw new ItemException(this.queryName, ItemStore.messageOf(ex));
+        }
     }
 
     /**
@@ -159,8 +165,11 @@ class ReportOperation {
         if (status == null) {
             throw new ItemException(this.queryName, "The response holds no " + this.queryName + "QueryRs.");
         }
-        if (!"0".equals(status.getAttribute("statusCode"))) {
-            throw new ItemException(this.queryName, status.getAttribute("statusMessage"));
+        final int code = Integer.parseInt(status.getAttribute("statusCode"));
+        if (this.isWarning(code)) {
+            this.fireWarning(code, status.getAttribute("statusMessage"));
+        } else if (code != 0) {
+            throw this.createError(code, status.getAttribute("statusMessage"), 4);
         }
         final boolean withTypes = ItemStore.toBoolean(params.get("includedatatypes"), false);
         final List<String> ids = new ArrayList<String>();
