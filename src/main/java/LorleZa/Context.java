@@ -52,8 +52,11 @@ public class Context {
         this.sessionManager = sessionManager;
     }
 
+    /**
+     * Gives the Location setting, "" when it is not set.
+     */
     public String getLocation() {
-        return this.settings.getProperty("Location");
+        return this.settings.getProperty("Location", "");
     }
 
     /**
