@@ -7,6 +7,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
@@ -219,7 +220,7 @@ class ReportOperation extends QueryBase {
         }
     }
 
-    private List<Element> children(final org.w3c.dom.NodeList nodes) {
+    private List<Element> children(final NodeList nodes) {
         final List<Element> list = new ArrayList<Element>();
         for (int i = 0; i < nodes.getLength(); i++) {
             list.add((Element) nodes.item(i));
