@@ -1,3 +1,4 @@
+// Stand-in for QuickBooks (which can't run here): a small qbXML HTTP server on localhost; see below.
 package LorleZa;
 
 import com.sun.net.httpserver.HttpExchange;
