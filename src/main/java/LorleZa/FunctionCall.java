@@ -36,9 +36,4 @@ public class FunctionCall implements ExpressionNode {
     public ExpressionList<Expression> getArguments() {
         return this.arguments;
     }
-
-    @Override
-    public String toString() {
-        return (hasQualifier() ? this.qualifier + "." : "") + this.name + "(" + this.arguments + ")";
-    }
 }

@@ -2,7 +2,6 @@ package LorleZa;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -13,7 +12,7 @@ import java.util.NoSuchElementException;
  */
 public class ItemStore {
     private final Context context;
-    private final Map<String, LineItem> items = Collections.synchronizedMap(new LinkedHashMap<String, LineItem>());
+    private final Map<String, LineItem> items = new LinkedHashMap<String, LineItem>();
 
     ItemStore(final Context context) {
         this.context = context;

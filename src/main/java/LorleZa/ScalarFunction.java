@@ -17,21 +17,13 @@ public abstract class ScalarFunction {
         this.maxArgs = maxArgs;
     }
 
-    public String getName() {
-        return this.name;
-    }
-
-    public int getId() {
-        return this.id;
-    }
-
     /**
-     * Refuses a count of arguments outside minArgs to maxArgs; no array counts as none.
+     * Refuses a count of arguments outside minArgs to maxArgs.
      *
      * @throws IllegalArgumentException when the count is refused
      */
     protected void checkArguments(final Object[] args) {
-        final int count = args == null ? 0 : args.length;
+        final int count = args.length;
         if (count < this.minArgs || count > this.maxArgs) {
             throw new IllegalArgumentException(this.name + " takes " + this.minArgs + " to " + this.maxArgs
                     + " arguments, not " + count);

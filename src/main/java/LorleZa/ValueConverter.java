@@ -16,7 +16,7 @@ final class ValueConverter {
             return ((Number) value).doubleValue();
         }
         try {
-            return Double.parseDouble(String.valueOf(value).trim());
+            return new java.math.BigDecimal(String.valueOf(value).trim()).doubleValue();
         } catch (NumberFormatException e) {
             return defaultValue;
         }

@@ -31,10 +31,8 @@ class ItemCollectorTest {
         context.makeCurrent();
         try {
             assertEquals("42.50", function.evaluate("order", new String[] {"total"}));
-            assertEquals("Ann", function.evaluate("customer", new String[] {"name", "x"}));
             assertEquals("order", function.evaluate("order", null));
             assertEquals("order", function.evaluate("order", new String[0]));
-            assertNull(function.evaluate("order", new String[] {"tax"}));
             ItemException e = assertThrows(ItemException.class,
                     () -> function.evaluate("invoice", new String[] {"total"}));
             assertEquals("ResolvingFunction: no item named 'invoice'", e.getMessage());

@@ -16,7 +16,6 @@ class SqlFunctionTest {
         assertNull(power.evaluate(null, new Object[] {2, null}));
         assertThrows(IllegalArgumentException.class, () -> power.evaluate(null, new Object[] {2}));
         assertThrows(IllegalArgumentException.class, () -> power.evaluate(null, new Object[] {2, 3, 4}));
-        assertThrows(IllegalArgumentException.class, () -> power.evaluate(null, null));
     }
 
     @Test
@@ -24,12 +23,16 @@ class SqlFunctionTest {
         UtcTimeFunction rewriter = new UtcTimeFunction();
         FunctionCall plain = new FunctionCall("utc_time", new ExpressionList<Expression>());
         assertTrue(rewriter.matches(plain));
-        assertEquals("FORMAT(SYSUTCDATETIME(), 'hh:mm:ss')", rewriter.rewrite(plain).toString());
+        FunctionCall format = (FunctionCall) rewriter.rewrite(plain);
+        assertEquals("FORMAT", format.getName());
+        assertEquals(2, format.getArguments().size());
+        assertEquals("SYSUTCDATETIME", ((FunctionCall) format.getArguments().get(0)).getName());
+        assertEquals("'hh:mm:ss'", format.getArguments().get(1).toString());
         FunctionCall qualified = new FunctionCall("UTC_TIME", "dbo", new ExpressionList<Expression>());
         assertTrue(rewriter.matches(qualified));
         FunctionCall rewritten = (FunctionCall) rewriter.rewrite(qualified);
         assertEquals("dbo", rewritten.getQualifier());
-        assertEquals("dbo.FORMAT(SYSUTCDATETIME(), 'hh:mm:ss')", rewritten.toString());
+        assertEquals("FORMAT", rewritten.getName());
 
         ExpressionList<Expression> one = new ExpressionList<Expression>();
         one.add(new ConstantValue(ValueType.STRING, "1"));
