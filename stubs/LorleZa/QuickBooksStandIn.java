@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -33,16 +34,27 @@ import org.w3c.dom.NodeList;
  * qbXML response built from a company data file (stubs/company.xml), whose root holds the Ret
  * records (CustomerRet, VendorRet, ItemServiceRet, InvoiceRet, DepositRet...).
  * <p>
- * An XxxQueryRq for a type the file holds returns that type's records (Item returns every
- * ItemXxxRet), filtered by ListID, FullName, RefNumber, NameFilter and MaxReturned, and starts or
- * continues an iterator. Every other request goes to {@link #answerOther}, which answers report
- * queries from the file's ReportRet records (one per report type, named by a reportType attribute)
- * and any other request with an error status.
+ * An XxxQueryRq for a type SearchQuery can send returns the file's records of that type (Item
+ * returns every ItemXxxRet), filtered by ListID, FullName, RefNumber, NameFilter and MaxReturned
+ * (status 1 when none matches), and starts or continues an iterator, which it forgets once empty.
+ * Every other request goes to {@link #answerOther}, which answers report queries from the file's
+ * ReportRet records (one per report type, named by a reportType attribute) and any other request
+ * with an error status.
  * <p>
  * Start it with {@code java ... LorleZa.QuickBooksStandIn [port] [data file]}; port 0 (the
  * default) takes a free one, and the URL is printed.
  */
 public class QuickBooksStandIn {
+    /** The XxxQueryRq types that SearchQuery sends for its QueryTypes and item types. */
+    private static final Set<String> QUERY_TYPES = Set.of("Vendor", "Employee", "Bill", "Invoice", "CreditMemo",
+            "VendorCredit", "SalesReceipt", "PurchaseOrder", "Check", "CreditCardCredit", "CreditCardCharge", "Customer",
+            "Estimate", "SalesOrder", "TimeTracking", "Account", "ReceivePayment", "JournalEntry", "PriceLevel", "Class",
+            "InventoryAdjustment", "Deposit", "CustomerType", "VendorType", "JobType", "SalesTaxCode", "PaymentMethod",
+            "ShipMethod", "SalesRep", "BillToPay", "ListDeleted", "ReceivePaymentToDeposit", "Preferences",
+            "SalesTaxPaymentCheck", "TxnDeleted", "ItemAssembliesCanBuild", "ItemReceipt", "PayrollItemWage",
+            "BillPaymentCheck", "BillPaymentCreditCard", "Charge", "VehicleMileage", "Item", "ItemService", "ItemInventory",
+            "ItemNonInventory", "ItemPayment", "ItemDiscount", "ItemSalesTax", "ItemSubtotal", "ItemOtherCharge",
+            "ItemInventoryAssembly", "ItemGroup", "ItemSalesTaxGroup", "ItemSites");
     private final HttpServer server;
     private final Element company;
     private final Map<String, List<Element>> iterators = new HashMap<>();
@@ -84,7 +96,7 @@ public class QuickBooksStandIn {
                 sb.append("<").append(prefix).append("Rs>\n");
                 for (final Element rq : children(msgs, null)) {
                     synchronized (this) {
-                        sb.append(rq.getTagName().endsWith("QueryRq") && isServedType(typeOf(rq)) ? answerQuery(rq) : answerOther(rq)).append("\n");
+                        sb.append(rq.getTagName().endsWith("QueryRq") && QUERY_TYPES.contains(typeOf(rq)) ? answerQuery(rq) : answerOther(rq)).append("\n");
                     }
                 }
                 sb.append("</").append(prefix).append("Rs>\n");
@@ -169,7 +181,9 @@ public class QuickBooksStandIn {
             if (iterator.equals("Start")) {
                 iteratorId = "{stand-in-iterator-" + (++this.iteratorCount) + "}";
             }
-            this.iterators.put(iteratorId, rest);
+            if (!rest.isEmpty()) {
+                this.iterators.put(iteratorId, rest);
+            }
             sb.append(" iteratorRemainingCount=\"").append(rest.size()).append("\" iteratorID=\"").append(iteratorId).append("\"");
         }
         sb.append(">\n");
@@ -217,10 +231,6 @@ public class QuickBooksStandIn {
     private static boolean isOfType(final Element record, final String type) {
         final String tag = record.getTagName();
         return tag.equals(type + "Ret") || (type.equals("Item") && tag.startsWith("Item") && tag.endsWith("Ret"));
-    }
-
-    private boolean isServedType(final String type) {
-        return children(this.company, null).stream().anyMatch(e -> isOfType(e, type));
     }
 
     private static String rsName(final Element rq) {

@@ -52,13 +52,7 @@ public class SearchCriteria {
         return ACCOUNT_TYPES[this.accountType];
     }
 
-    /**
-     * Takes 0 (any type) to 16; any other value throws.
-     */
     public void setAccountType(final int accountType) {
-        if (accountType < 0 || accountType >= ACCOUNT_TYPES.length) {
-            throw new QbxmlException(201, "Invalid account type: " + accountType);
-        }
         this.accountType = accountType;
     }
 

@@ -13,17 +13,9 @@ import java.nio.charset.StandardCharsets;
  */
 public class SessionManager {
     private final HttpClient client = HttpClient.newHttpClient();
-    private String url;
+    private final String url;
 
     public SessionManager(final String url) {
-        this.url = url;
-    }
-
-    public String getUrl() {
-        return this.url;
-    }
-
-    public void setUrl(final String url) {
         this.url = url;
     }
 

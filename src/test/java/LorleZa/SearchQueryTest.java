@@ -77,14 +77,15 @@ class SearchQueryTest {
 
     @Test
     void statusCodesAndRefusals() {
-        final SearchQuery none = query(1);
-        none.getCriteria().setNameStartsWith("zzz");
+        final SearchQuery none = query(2);
         none.execute();
         assertEquals(0, none.getResults().size());
 
-        QbxmlException e = assertThrows(QbxmlException.class, query(3)::execute);
+        final SearchQuery named = query(100);
+        named.setQueryName("BuildAssembly");
+        QbxmlException e = assertThrows(QbxmlException.class, named::execute);
         assertEquals(3250, e.getCode());
-        assertEquals("The QuickBooks stand-in does not serve BillQueryRq.", e.getMessage());
+        assertEquals("The QuickBooks stand-in does not serve BuildAssemblyQueryRq.", e.getMessage());
         e = assertThrows(QbxmlException.class, query(0)::execute);
         assertEquals(201, e.getCode());
 
