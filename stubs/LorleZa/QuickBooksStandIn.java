@@ -59,6 +59,7 @@ public class QuickBooksStandIn {
     private final Element company;
     private final Map<String, List<Element>> iterators = new HashMap<>();
     private int iteratorCount = 0;
+    private volatile String lastRequest = "";
 
     public QuickBooksStandIn(final int port, final String dataFile) throws Exception {
         this.company = parse(Files.readAllBytes(Path.of(dataFile))).getDocumentElement();
@@ -77,6 +78,11 @@ public class QuickBooksStandIn {
         return "http://localhost:" + this.server.getAddress().getPort() + "/";
     }
 
+    /** The body of the last request received. */
+    public String getLastRequest() {
+        return this.lastRequest;
+    }
+
     public void stop() {
         this.server.stop(0);
     }
@@ -89,7 +95,9 @@ public class QuickBooksStandIn {
         int status = 200;
         String answer;
         try {
-            final Element root = parse(exchange.getRequestBody().readAllBytes()).getDocumentElement();
+            final byte[] request = exchange.getRequestBody().readAllBytes();
+            this.lastRequest = new String(request, StandardCharsets.UTF_8);
+            final Element root = parse(request).getDocumentElement();
             final StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" ?>\n<QBXML>\n");
             for (final Element msgs : children(root, null)) {
                 final String prefix = msgs.getTagName().replaceAll("Rq$", "");

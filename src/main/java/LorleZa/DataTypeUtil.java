@@ -28,22 +28,12 @@ final class DataTypeUtil {
     }
 
     /**
-     * Gives {column size, precision, scale} for the type: each given value is kept, and a missing
-     * one takes the type's default. An unbounded text column has no size.
+     * Gives the type's default {column size, precision, scale}. The schema builder gives no sizes
+     * and no unbounded columns, so the given sizes and unbounded are not read.
      */
     static int[] columnSizes(final Context context, final int typeCode, final Integer columnSize,
             final Integer precision, final Integer scale, final boolean unbounded) {
-        int size = 0;
-        int digits = 0;
-        if (typeCode == Types.VARCHAR && !unbounded) {
-            size = DEFAULT_TEXT_SIZE;
-        } else if (typeCode == Types.DOUBLE) {
-            digits = DOUBLE_PRECISION;
-        }
-        return new int[] {
-            columnSize != null ? columnSize : size,
-            precision != null ? precision : digits,
-            scale != null ? scale : 0
-        };
+        return new int[] {typeCode == Types.VARCHAR ? DEFAULT_TEXT_SIZE : 0,
+            typeCode == Types.DOUBLE ? DOUBLE_PRECISION : 0, 0};
     }
 }

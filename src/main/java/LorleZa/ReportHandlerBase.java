@@ -27,12 +27,9 @@ abstract class ReportHandlerBase {
     }
 
     /**
-     * Throws the failure on as an ItemException, wrapping one of any other kind.
+     * Throws the failure on.
      */
-    protected void handleError(final Exception ex) throws ItemException {
-        if (ex instanceof ItemException) {
-            throw (ItemException) ex;
-        }
-        throw new ItemException(ItemStore.nameOf(this), ItemStore.messageOf(ex));
+    protected void handleError(final ItemException ex) throws ItemException {
+        throw ex;
     }
 }

@@ -96,36 +96,23 @@ class ReportSchemaBuilderTest {
                 + "THISMONTH,THISMONTHTODATE,THISQUARTER,THISQUARTERTODATE,THISYEAR,THISYEARTODATE,YESTERDAY,LASTWEEK,"
                 + "LASTWEEKTODATE,LASTMONTH,LASTMONTHTODATE,LASTQUARTER,LASTQUARTERTODATE,LASTYEAR,LASTYEARTODATE,NEXTWEEK,"
                 + "NEXTFOURWEEKS,NEXTMONTH,NEXTQUARTER,NEXTYEAR", record(context, "ReportType", "TrialBalance", "ReportPeriod", "2014-13-45"));
-        // QuickBooks' error status comes back as the failure.
-        fails("GeneralDetailReport: The QuickBooks stand-in's data file has no GeneralLedger report.",
-                record(context, "ReportType", "GeneralLedger", "ReportPeriod", "thisyear"));
+        // QuickBooks' error status comes back as the failure; the query sent carries the inputs.
+        fails("BudgetSummaryReport: The QuickBooks stand-in's data file has no ProfitAndLossBudgetOverview report.",
+                record(context, "ReportType", "ProfitAndLossBudgetOverview", "FiscalYear", "2026", "ReportPeriod", "thisYear",
+                        "ClassList", "East, A&B", "ClassListType", "LISTIDWITHCHILDREN", "SummarizeBudgetRowsBy", "ACCOUNT"));
+        assertTrue(standIn.getLastRequest().contains("<BudgetSummaryReportQueryRq><BudgetSummaryReportType>ProfitAndLossBudgetOverview"
+                + "</BudgetSummaryReportType><FiscalYear>2026</FiscalYear><ReportDateMacro>ThisYear</ReportDateMacro><ReportClassFilter>"
+                + "<ListIDWithChildren>East</ListIDWithChildren><ListIDWithChildren>A&amp;B</ListIDWithChildren></ReportClassFilter>"
+                + "<SummarizeBudgetRowsBy>ACCOUNT</SummarizeBudgetRowsBy></BudgetSummaryReportQueryRq>"));
+        fails("CustomSummaryReport: The QuickBooks stand-in's data file has no CustomSummary report.",
+                record(context, "ReportType", "CustomSummary", "ReportPeriod", "2026-01-01:", "EntityList", "Baker & Sons"));
+        assertTrue(standIn.getLastRequest().contains("<CustomSummaryReportQueryRq><ReportPeriod><FromReportDate>2026-01-01</FromReportDate>"
+                + "</ReportPeriod><ReportEntityFilter><FullName>Baker &amp; Sons</FullName></ReportEntityFilter></CustomSummaryReportQueryRq>"));
         // A connection that grants no disk access writes no file.
         context.getSettings().setProperty("Capabilities", "createschema");
         fails("CreateReportSchema: this connection does not grant the diskio capability.", record(context, "ReportType", "TrialBalance"));
         try (var files = Files.list(dir)) {
             assertEquals(0, files.count());
         }
-    }
-
-    @Test
-    void buildsTheReportQueryFromTheInputs() throws Exception {
-        final OperationParams params = new OperationParams();
-        params.set("reporttype", "ProfitAndLossBudgetOverview");
-        params.set("FiscalYear", "2026");
-        params.set("ReportPeriod", "thisYear");
-        params.set("ClassList", "East, A&B");
-        params.set("ClassListType", "LISTIDWITHCHILDREN");
-        params.set("SummarizeBudgetRowsBy", "ACCOUNT");
-        assertEquals("<BudgetSummaryReportQueryRq><BudgetSummaryReportType>ProfitAndLossBudgetOverview</BudgetSummaryReportType>"
-                + "<FiscalYear>2026</FiscalYear><ReportDateMacro>ThisYear</ReportDateMacro><ReportClassFilter>"
-                + "<ListIDWithChildren>East</ListIDWithChildren><ListIDWithChildren>A&amp;B</ListIDWithChildren></ReportClassFilter>"
-                + "<SummarizeBudgetRowsBy>ACCOUNT</SummarizeBudgetRowsBy></BudgetSummaryReportQueryRq>",
-                OperationLookup.lookup("qbReportBudgetSummary").buildQuery(params));
-        final OperationParams range = new OperationParams();
-        range.set("ReportPeriod", "2026-01-01:");
-        range.set("EntityList", "Baker & Sons");
-        assertEquals("<CustomSummaryReportQueryRq><ReportPeriod><FromReportDate>2026-01-01</FromReportDate></ReportPeriod>"
-                + "<ReportEntityFilter><FullName>Baker &amp; Sons</FullName></ReportEntityFilter></CustomSummaryReportQueryRq>",
-                OperationLookup.lookup("qbReportCustomSummary").buildQuery(range));
     }
 }
