@@ -26,6 +26,14 @@ public class OcspRequest {
         return singleResponses;
     }
 
+    public String getResponderId() {
+        return responderId;
+    }
+
+    public String getProducedAt() {
+        return producedAt;
+    }
+
     private Vector singleResponses = new Vector();
     private Vector responseExtensions = new Vector();
 

@@ -67,6 +67,10 @@ class BcfksKeyStoreReaderTest {
             assertEquals("CN=e10", reader.keyEntry.getSubject());
             assertArrayEquals(pkcs8, reader.privateKey.getKey().getEncoded());
             assertSame(data, reader.data);
+            reader.load(null, "");
+            reader.load(new byte[0], "");
+            assertSame(data, reader.data);
+            assertEquals(2, reader.certificates.size());
         }
     }
 
@@ -74,9 +78,6 @@ class BcfksKeyStoreReaderTest {
     void wrongPasswordOrChangedStoreFails() throws Exception {
         byte[] data = store(false);
         BcfksKeyStoreReader reader = new BcfksKeyStoreReader();
-        reader.load(null, "");
-        reader.load(new byte[0], "");
-        assertNull(reader.data);
         String corrupted = "BCFKS KeyStore corrupted: MAC calculation failed.";
         assertEquals(corrupted, assertThrows(OcspException.class, () -> reader.load(data, "wrong")).getMessage());
         // the middle of the store lies in its encrypted content

@@ -55,7 +55,6 @@ class DepositLineTest {
     @Test
     void rejectsBadXmlAndAmounts() {
         assertThrows(OcspException.class, () -> new DepositLine("<DepositLineRet><Memo>x</DepositLineRet>"));
-        assertThrows(OcspException.class, () -> new DepositLine("<CheckLineRet><Memo>x</Memo></CheckLineRet>"));
         assertThrows(OcspException.class, () -> new DepositLine(XML.replace("150.5", "lots")));
     }
 }

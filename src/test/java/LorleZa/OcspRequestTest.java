@@ -55,6 +55,8 @@ class OcspRequestTest {
         assertEquals(1, revoked.status);
         assertEquals("20260101000000Z", revoked.revocationTime);
         assertEquals(1, revoked.revocationReason);
+        assertEquals("CN=responder", request.getResponderId());
+        assertTrue(request.getProducedAt().matches("\\d{14}Z"));
 
         // the issuer itself signs, naming itself by key hash
         request.parseResponse(respond(encoded, "ca", " -resp_key_id"));
