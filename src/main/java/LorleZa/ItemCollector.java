@@ -18,6 +18,10 @@ class ItemCollector implements ItemSink, ItemSource {
 
     @Override
     public void acceptAll(ArrayList<LineItem> records) throws ItemException {
+        // A batch has no record, so each item is saved in the current context's store.
+        for (LineItem item : records) {
+            ItemStore.save(Context.current().getStore(), item, false);
+        }
         items.addAll(records);
     }
 }

@@ -1781,6 +1781,7 @@ public class SearchQuery extends QueryBase {
                 }
             }
             tagStack.removeElementAt((tagStack.size() - 1));
+            depth--;
         }
 
         @Override

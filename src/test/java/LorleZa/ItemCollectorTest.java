@@ -48,12 +48,19 @@ class ItemCollectorTest {
     }
 
     @Test
-    void acceptAllKeepsTheWholeBatch() throws Exception {
+    void acceptAllSavesAndKeepsTheWholeBatch() throws Exception {
         ItemCollector collector = new ItemCollector();
         collector.accept(new ItemRecord(new Context().getStore(), new LineItem("first")));
         ArrayList<LineItem> batch = new ArrayList<LineItem>(
-                List.of(new LineItem("a"), new LineItem("b"), new LineItem("c")));
-        collector.acceptAll(batch);
+                List.of(new LineItem("a"), item("b", "total", "5"), new LineItem("c")));
+        Context context = new Context();
+        context.makeCurrent();
+        try {
+            collector.acceptAll(batch);
+            assertEquals("5", new ResolvingFunction().evaluate("b", new String[] {"total"}));
+        } finally {
+            new Context().makeCurrent();
+        }
         assertEquals(4, collector.getItems().size());
         assertEquals(batch, collector.getItems().subList(1, 4));
     }

@@ -97,6 +97,12 @@ class SearchQueryTest {
         assertEquals("Name & ID differ", e.getMessage());
         signon.setResponseXml(head + "530\" statusMessage=\"A warning\"/></QBXMLMsgsRs></QBXML>");
         assertEquals(0, signon.getResults().size());
+        signon.config("QBXMLVersion=5.0");
+        signon.setResponseXml(head + "0\" iteratorID=\"{it-9}\" iteratorRemainingCount=\"4\"/></QBXMLMsgsRs></QBXML>");
+        assertEquals("{it-9}", signon.getIteratorId());
+        signon.setRequestMode(1);
+        signon.iterate();
+        assertTrue(signon.getRequestXml().contains("<CustomerQueryRq iterator=\"Continue\" iteratorID=\"{it-9}\">"));
 
         final SearchQuery offline = new SearchQuery(new SessionManager("http://localhost:1/"), null);
         offline.setQueryType(12);
