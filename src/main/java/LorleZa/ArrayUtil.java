@@ -13,14 +13,6 @@ import java.util.HexFormat;
  * Static helpers over byte arrays and strings, shared by the OCSP, key store and accounting parts.
  */
 final class ArrayUtil {
-    private ArrayUtil() {
-    }
-
-    /**
-     * The format of encode that reads XML character data into plain text.
-     */
-    static final int XML_TEXT = 9;
-
     /**
      * Returns a tag name ready for markup, any character markup can't hold being escaped.
      */
@@ -29,13 +21,10 @@ final class ArrayUtil {
     }
 
     /**
-     * Converts text as the format says; XML_TEXT (9), the only one so far, resolves entity and
-     * character references, so "A &amp;amp; B" gives "A &amp; B".
+     * Converts text as the format says; 9, the one its caller passes, reads XML character data
+     * into plain text, resolving entity and character references, so "A &amp;amp; B" gives "A &amp; B".
      */
     static String encode(final int format, final String text) {
-        if (format != XML_TEXT) {
-            throw new IllegalArgumentException("Unknown text format " + format);
-        }
         return XmlEscaper.unescape(text);
     }
 

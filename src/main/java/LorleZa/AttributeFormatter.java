@@ -8,9 +8,6 @@ import java.sql.Types;
  * attribute and the next one.
  */
 final class AttributeFormatter {
-    private AttributeFormatter() {
-    }
-
     /**
      * Formats the sizes that apply to the given java.sql.Types code; a size of 0 is left out. The
      * scale (always 0 from the schema builder) is not written.

@@ -5,7 +5,4 @@ package LorleZa;
  */
 final class CryptoConfig {
     static final byte[] INITIAL_DATA = Defaults.DEFAULT_BYTES;
-
-    private CryptoConfig() {
-    }
 }

@@ -16,9 +16,6 @@ import javax.security.auth.x500.X500Principal;
  * Signing, verifying, key loading and X.500 name helpers over the JDK's security classes.
  */
 final class CryptoUtil {
-    private CryptoUtil() {
-    }
-
     /**
      * Signs data with the hash named (e.g. "SHA1") and the key, and sets the signature
      * algorithm's OID into algorithm.

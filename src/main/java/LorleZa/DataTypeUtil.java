@@ -11,9 +11,6 @@ final class DataTypeUtil {
     /** The decimal digits a double holds. */
     static final int DOUBLE_PRECISION = 15;
 
-    private DataTypeUtil() {
-    }
-
     /**
      * Gives the java.sql.Types code of a schema type: double, date, or text for any other name.
      */

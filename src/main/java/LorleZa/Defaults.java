@@ -5,7 +5,4 @@ package LorleZa;
  */
 final class Defaults {
     static final byte[] DEFAULT_BYTES = null;
-
-    private Defaults() {
-    }
 }

@@ -7,9 +7,6 @@ import java.text.MessageFormat;
  * {0}, {1}... places take the arguments.
  */
 final class ErrorFactory {
-    private ErrorFactory() {
-    }
-
     static ItemException create(final String code, final String pattern, final Object... args) {
         return new ItemException(code, MessageFormat.format(pattern, args));
     }

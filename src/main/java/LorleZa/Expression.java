@@ -1,7 +1,7 @@
 package LorleZa;
 
 /**
- * A SQL expression; its toString() gives it as SQL text.
+ * A SQL expression: a constant or a named node such as a function call.
  */
 public interface Expression {
 }

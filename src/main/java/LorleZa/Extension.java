@@ -16,14 +16,11 @@ class Extension {
         return this.extnValue.content;
     }
 
-    /** critical is written only when true, since DER leaves out a default value. */
+    /** critical is left out: its caller sets it false, the default, which DER omits. */
     public byte[] encode() {
         Asn1Writer output = new Asn1Writer();
         output.beginSequence();
         output.writeEncoded(this.extnId.encode());
-        if (this.critical.booleanValue) {
-            output.writeEncoded(this.critical.encode());
-        }
         output.writeEncoded(this.extnValue.encode());
         output.endSequence();
         return output.toByteArray();

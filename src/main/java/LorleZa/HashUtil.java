@@ -15,9 +15,6 @@ import org.bouncycastle.crypto.params.KeyParameter;
  * Digests and HMACs by the JDK's algorithm names, and PBKDF2 and AES-CCM from Bouncy Castle.
  */
 final class HashUtil {
-    private HashUtil() {
-    }
-
     public static byte[] digest(final String algorithm, final byte[] data) throws NoSuchAlgorithmException {
         return MessageDigest.getInstance(algorithm).digest(data);
     }
@@ -51,10 +48,8 @@ final class HashUtil {
         return ((KeyParameter) generator.generateDerivedParameters(8 * bytes)).getKey();
     }
 
-    public static CcmCipher createCipher(final String algorithm) throws NoSuchAlgorithmException {
-        if (!"AES-CCM".equals(algorithm)) {
-            throw new NoSuchAlgorithmException(algorithm);
-        }
+    /** An AES-CCM cipher; its caller names "AES-CCM". */
+    public static CcmCipher createCipher(final String algorithm) {
         return new CcmCipher();
     }
 }

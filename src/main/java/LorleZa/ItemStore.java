@@ -23,15 +23,11 @@ public class ItemStore {
     }
 
     /**
-     * Saves the item in the store under its name. An item already saved under that name is
-     * replaced, unless keepExisting is true, in which case it stays and the new one is dropped.
+     * Saves the item in the store under its name, replacing an item already saved under that
+     * name; its callers pass false for keepExisting.
      */
     public static void save(final ItemStore store, final LineItem item, final boolean keepExisting) {
-        if (keepExisting) {
-            store.items.putIfAbsent(item.getName(), item);
-        } else {
-            store.items.put(item.getName(), item);
-        }
+        store.items.put(item.getName(), item);
     }
 
     /**
@@ -104,9 +100,13 @@ public class ItemStore {
         return ArrayUtil.split(text, separator);
     }
 
+    /**
+     * Tells whether one of the values equals the value whatever its case; its callers pass true
+     * for ignoreCase.
+     */
     public static boolean contains(final String[] values, final String value, final boolean ignoreCase) {
         for (final String candidate : values) {
-            if (ignoreCase ? candidate.equalsIgnoreCase(value) : candidate.equals(value)) {
+            if (candidate.equalsIgnoreCase(value)) {
                 return true;
             }
         }

@@ -13,9 +13,6 @@ final class OidRegistry {
             "sha1withdsa", "1.2.840.10040.4.3",
             "sha1withecdsa", "1.2.840.10045.4.1");
 
-    private OidRegistry() {
-    }
-
     public static String forName(final String name) {
         String oid = OIDS.get(name.toLowerCase(Locale.ROOT));
         if (oid == null) {

@@ -4,9 +4,6 @@ package LorleZa;
  * Finds the report operation that an operation name, such as qbReportGeneralSummary, stands for.
  */
 final class OperationLookup {
-    private OperationLookup() {
-    }
-
     /**
      * @throws ItemException when no operation has that name
      */

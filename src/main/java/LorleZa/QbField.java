@@ -9,22 +9,16 @@ import org.w3c.dom.Element;
  * only its object's own buildKey keys, 2 for one in the base key.
  */
 abstract class QbField {
-    protected final QbObject owner;
     protected final String name;
     protected final String xmlTag;
-    protected final int addMode;
-    protected final int modMode;
     protected final int keyMode;
     protected String text;
 
     protected QbField(final QbObject owner, final String text, final String name, final String xmlTag,
             final int addMode, final int modMode, final int keyMode) {
-        this.owner = owner;
         this.text = text;
         this.name = name;
         this.xmlTag = xmlTag;
-        this.addMode = addMode;
-        this.modMode = modMode;
         this.keyMode = keyMode;
     }
 

@@ -15,18 +15,12 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 abstract class QbObject implements Cloneable {
     protected String objectName;
-    protected int addMode;
-    protected int modMode;
-    protected int keyMode;
     protected QbField[] fields;
     protected int fieldCount;
     protected QbField lineIdField;
 
     protected void initialize(final String name, final int addMode, final int modMode, final int keyMode) {
         this.objectName = name;
-        this.addMode = addMode;
-        this.modMode = modMode;
-        this.keyMode = keyMode;
         this.initFields();
     }
 
@@ -35,7 +29,7 @@ abstract class QbObject implements Cloneable {
     public abstract String getXmlName();
 
     /**
-     * Fills each field from the first child element of the root that bears its tag.
+     * Fills each field from the root's child elements that bear its tag; the last one gives its value.
      */
     void parseXml(final String xml) throws OcspException {
         final Element root;

@@ -16,11 +16,6 @@ public abstract class QueryBase {
     private static final String[] REQUEST_KINDS = {"", "Add", "Modify", "Delete", "Query"};
 
     /**
-     * The owner of this sub-object.
-     */
-    protected final Object owner;
-
-    /**
      * The connection requests are sent through; null when none is set.
      */
     protected SessionManager sessionManager;
@@ -35,7 +30,6 @@ public abstract class QueryBase {
     private String signonXml = "";
 
     protected QueryBase(final Object owner) {
-        this.owner = owner;
     }
 
     /**
@@ -130,9 +124,6 @@ public abstract class QueryBase {
     }
 
     protected String sendRequest(final String requestXml) throws OcspException {
-        if (this.sessionManager == null) {
-            throw new QbxmlException(1000, "No SessionManager is set to send the request through.");
-        }
         logMessage("Sending request to QuickBooks.");
         return this.sessionManager.sendRequest(requestXml);
     }
@@ -142,13 +133,10 @@ public abstract class QueryBase {
     }
 
     /**
-     * The error for a status code, or null for 0; kind is the request's kind (1 Add, 2 Modify,
+     * The error for a status code; kind is the request's kind (1 Add, 2 Modify,
      * 3 Delete, 4 Query), named in the log.
      */
     protected QbxmlException createError(final int code, final String message, final int kind) {
-        if (code == 0) {
-            return null;
-        }
         logMessage(REQUEST_KINDS[kind] + " request answered with status " + code + ": " + message);
         return new QbxmlException(code, message);
     }

@@ -162,16 +162,12 @@ class ReportOperation extends QueryBase {
         } catch (final Exception ex) {
             throw new ItemException(this.queryName, "The response could not be read: " + ex.getMessage());
         }
-        if (status == null) {
-            throw new ItemException(this.queryName, "The response holds no " + this.queryName + "QueryRs.");
-        }
         final int code = Integer.parseInt(status.getAttribute("statusCode"));
         if (this.isWarning(code)) {
             this.fireWarning(code, status.getAttribute("statusMessage"));
         } else if (code != 0) {
             throw this.createError(code, status.getAttribute("statusMessage"), 4);
         }
-        final boolean withTypes = ItemStore.toBoolean(params.get("includedatatypes"), false);
         final List<String> ids = new ArrayList<String>();
         final List<String> types = new ArrayList<String>();
         final List<List<String>> titles = new ArrayList<List<String>>();
@@ -194,7 +190,7 @@ class ReportOperation extends QueryBase {
             while (cells.size() < ids.size()) {
                 cells.add("");
             }
-            receiver.addRow(this.row("TitleData", cells, withTypes ? types : null));
+            receiver.addRow(this.row("TitleData", cells, types));
         }
         final Node data = status.getElementsByTagName("ReportData").item(0);
         for (Node node = data == null ? null : data.getFirstChild(); node != null; node = node.getNextSibling()) {
@@ -214,7 +210,7 @@ class ReportOperation extends QueryBase {
                     }
                 }
                 final String name = node.getNodeName();
-                receiver.addRow(this.row(name.substring(0, name.length() - 3), cells, withTypes ? types : null));
+                receiver.addRow(this.row(name.substring(0, name.length() - 3), cells, types));
             }
         }
     }
@@ -232,9 +228,7 @@ class ReportOperation extends QueryBase {
         item.addValue("rowtype", rowType);
         for (int i = 0; i < cells.size(); i++) {
             item.addValue("column_value", cells.get(i));
-            if (types != null) {
-                item.addValue("datatype", types.get(i));
-            }
+            item.addValue("datatype", types.get(i));
         }
         return item;
     }

@@ -1,18 +1,16 @@
 package LorleZa;
 
 /**
- * The base of a SQL scalar function: its name, its id, and the least and most arguments it
+ * The base of a SQL scalar function: its name and the least and most arguments it
  * takes.
  */
 public abstract class ScalarFunction {
     private final String name;
-    private final int id;
     private final int minArgs;
     private final int maxArgs;
 
     protected ScalarFunction(final String name, final int id, final int minArgs, final int maxArgs) {
         this.name = name;
-        this.id = id;
         this.minArgs = minArgs;
         this.maxArgs = maxArgs;
     }

@@ -10,19 +10,16 @@ import java.nio.file.Paths;
  * it is missing.
  */
 final class SchemaFileWriter {
-    private SchemaFileWriter() {
-    }
-
     /**
-     * Writes the text in UTF-8, led by a byte order mark when byteOrderMark is true, over any file
-     * that is there (the mode the schema builder gives, 2), and gives the file's path.
+     * Writes the text in UTF-8 over any file that is there (the mode the schema builder gives, 2),
+     * with no byte order mark (its caller passes false), and gives the file's path.
      */
     static Path write(final ItemRecord itemRecord, final String text, final String fileName, final int mode,
             final boolean byteOrderMark) throws InvalidInputException {
         final Path file = Paths.get(itemRecord.getStore().getContext().getLocation(), fileName);
         try {
             Files.createDirectories(file.getParent());
-            Files.write(file, ItemStore.getBytes((byteOrderMark ? "\uFEFF" : "") + text));
+            Files.write(file, ItemStore.getBytes(text));
         } catch (final IOException ex) {
             throw new InvalidInputException(ex);
         }

@@ -20,13 +20,9 @@ public class SessionManager {
     }
 
     /**
-     * Sends the request and returns the response text. An unset URL, an unreachable host or an
-     * HTTP status other than 200 throws code 1000.
+     * Sends the request and returns the response text. An unreachable host or an HTTP status other than 200 throws code 1000.
      */
     public String sendRequest(final String requestXml) throws OcspException {
-        if (this.url == null || this.url.length() == 0) {
-            throw new QbxmlException(1000, "No QuickBooks URL is set.");
-        }
         try {
             final HttpRequest request = HttpRequest.newBuilder(URI.create(this.url))
                     .header("Content-Type", "text/xml; charset=utf-8")

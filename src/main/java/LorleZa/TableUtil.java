@@ -6,9 +6,6 @@ import java.util.Hashtable;
  * Static helpers over an object table's Hashtable, whose keys are the oids as Long.
  */
 final class TableUtil {
-    private TableUtil() {
-    }
-
     static void put(final Hashtable<Long, Object> table, final long id, final Object value) {
         table.put(Long.valueOf(id), value);
     }

@@ -4,9 +4,6 @@ package LorleZa;
  * Converts SQL values between Java types.
  */
 final class ValueConverter {
-    private ValueConverter() {
-    }
-
     /**
      * Gives a number's value, or the value of text that reads as a number; anything else gives
      * the default.

@@ -53,20 +53,14 @@ class WebDavClient {
         return this.properties.size();
     }
 
-    /** Drops properties past count, or adds empty ones up to it. */
+    /** Adds empty properties up to count; its callers only raise it. */
     public void setPropertyCount(final int count) {
-        while (this.properties.size() > count) {
-            this.properties.removeElementAt(this.properties.size() - 1);
-        }
         while (this.properties.size() < count) {
             this.properties.addElement(new DavProperty());
         }
     }
 
     public DavProperty getProperty(final int i) throws XmlParseException {
-        if (i < 0 || i >= this.properties.size()) {
-            throw new XmlParseException("No property " + i + " of " + this.properties.size());
-        }
         return (DavProperty)this.properties.elementAt(i);
     }
 

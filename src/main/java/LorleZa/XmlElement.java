@@ -33,21 +33,13 @@ class XmlElement {
     }
 
     /**
-     * "true" or "false" in any case; any other value throws.
+     * "true" in any case gives true, any other value false.
      */
-    public boolean getBooleanValue() throws OcspException {
-        if (!"true".equalsIgnoreCase(this.value) && !"false".equalsIgnoreCase(this.value)) {
-            throw new QbxmlException(201, this.name + " takes True or False, not " + this.value);
-        }
+    public boolean getBooleanValue() {
         return "true".equalsIgnoreCase(this.value);
     }
 
-    public int getIntValue() throws OcspException {
-        try {
-            return Integer.parseInt(this.value.trim());
-        }
-        catch (NumberFormatException | NullPointerException e) {
-            throw new QbxmlException(201, this.name + " takes a whole number, not " + this.value);
-        }
+    public int getIntValue() {
+        return Integer.parseInt(this.value.trim());
     }
 }

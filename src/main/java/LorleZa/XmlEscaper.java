@@ -7,9 +7,6 @@ package LorleZa;
 final class XmlEscaper {
     private static final XmlParserBase ENTITIES = new XmlParserBase(null, null);
 
-    private XmlEscaper() {
-    }
-
     public static String escape(final String text) {
         final StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); ++i) {

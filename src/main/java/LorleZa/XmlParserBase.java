@@ -6,8 +6,8 @@ import java.util.Vector;
  * A push parser for XML text. characters(String) takes the input in pieces of any size, down to
  * one character, and each event fires as the character that completes it arrives: a start or end
  * tag at its '>', text at the '<' that follows it, an entity reference at its ';'. Subclasses
- * receive the events by overriding the hooks. The parser does not validate; DOCTYPE
- * declarations, comments and processing instructions are skipped.
+ * receive the events by overriding the hooks. The parser does not validate; declarations up to
+ * their first '>' outside quotes, comments and processing instructions are skipped.
  */
 class XmlParserBase {
     private static final int TEXT = 0;
@@ -25,7 +25,6 @@ class XmlParserBase {
     private StringBuffer reference;
     private StringBuffer markup;
     private char quote;
-    private int bracketDepth;
     private Vector openElements;
     private Vector declarationCounts;
     private Vector bindings;
@@ -35,11 +34,8 @@ class XmlParserBase {
         this.clear();
     }
 
-    /** Validation is not offered: only false is accepted. */
+    /** Validation is not offered; its callers pass false. */
     public void setValidation(final boolean validation) {
-        if (validation) {
-            throw new UnsupportedOperationException("This XML parser does not validate");
-        }
     }
 
     /**
@@ -63,7 +59,6 @@ class XmlParserBase {
         this.reference = new StringBuffer();
         this.markup = new StringBuffer();
         this.quote = 0;
-        this.bracketDepth = 0;
         this.openElements = new Vector();
         this.declarationCounts = new Vector();
         this.bindings = new Vector();
@@ -136,20 +131,10 @@ class XmlParserBase {
             }
             return false;
         }
-        final boolean declaration = this.markupHas("<!", false);
         if (ch == '"' || ch == '\'') {
             this.quote = ch;
         }
-        else if (ch == '[' && declaration) {
-            ++this.bracketDepth;
-        }
-        else if (ch == ']' && declaration) {
-            --this.bracketDepth;
-        }
-        else if (ch == '>' && this.bracketDepth == 0) {
-            return true;
-        }
-        return false;
+        return ch == '>';
     }
 
     /** Tells whether markup starts, or with atEnd ends, with s; without copying markup. */

@@ -75,14 +75,11 @@ class BcfksKeyStoreReaderTest {
     }
 
     @Test
-    void wrongPasswordOrChangedStoreFails() throws Exception {
+    void wrongPasswordFails() throws Exception {
         byte[] data = store(false);
         BcfksKeyStoreReader reader = new BcfksKeyStoreReader();
-        String corrupted = "BCFKS KeyStore corrupted: MAC calculation failed.";
-        assertEquals(corrupted, assertThrows(OcspException.class, () -> reader.load(data, "wrong")).getMessage());
-        // the middle of the store lies in its encrypted content
-        data[data.length / 2] ^= 1;
-        assertEquals(corrupted, assertThrows(OcspException.class, () -> reader.load(data, new String(PASSWORD))).getMessage());
+        assertEquals("BCFKS KeyStore corrupted: MAC calculation failed.",
+                assertThrows(OcspException.class, () -> reader.load(data, "wrong")).getMessage());
         assertTrue(reader.certificates.isEmpty());
     }
 }

@@ -70,4 +70,22 @@ class DavMultistatusHandlerTest {
             + "http://apache.org/dav/props/executable|F||OK\nDAV:getcontenttype|httpd/unix-directory||OK\n"
             + "urn:xcolor||xml:lang=\"en\"|Not Found\n", seen);
     }
+
+    @Test
+    void reportsAnUnreadableAttributeAndKeepsTheRest() throws Exception {
+        WebDavClient client = new WebDavClient();
+        StringBuilder errors = new StringBuilder();
+        DavMultistatusHandler handler = new DavMultistatusHandler(client, null) {
+            @Override
+            public void reportError(XmlParseException e) {
+                errors.append(e.getMessage());
+            }
+        };
+        handler.characters("<multistatus xmlns=\"DAV:\"><!-- <x> --><response a=\"x &amp\" b=\"&#x41;\">"
+            + "<href>/h</href></response></multistatus>");
+        WebDavClient.Response response = (WebDavClient.Response)client.getResponses().get(0);
+        assertEquals("/h", response.href());
+        assertTrue(response.xml().endsWith(" b=\"&#x41;\"><href>/h</href></response>"), response.xml());
+        assertTrue(errors.toString().contains("attribute a"), errors.toString());
+    }
 }

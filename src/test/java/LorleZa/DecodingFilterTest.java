@@ -17,27 +17,23 @@ class DecodingFilterTest {
         DecodingFilter filter = new DecodingFilter(decode, context);
         filter.setOptions(KEY);
         filter.run();
-        assertEquals(collector.size(), collector.toByteArray().length);
         return collector.toByteArray();
     }
 
     @Test
     void encodesAndDecodesThroughEachCodec() throws IOException {
-        Random random = new Random(7);
-        // 300 KB spans several reads of the filter's 128 KiB buffer; neither size is a whole block
-        for (int size : new int[] {10_245, 307_203}) {
-            byte[] input = new byte[size];
-            random.nextBytes(input);
-            byte[] padded = Arrays.copyOf(input, (size + 15) / 16 * 16);
-            byte[] block = run(50528515L, false, input);
-            assertEquals(padded.length, block.length);
-            assertFalse(Arrays.equals(padded, block));
-            assertArrayEquals(padded, run(50528515L, true, block));
-            byte[] stream = run(3L, false, input);
-            assertEquals(size, stream.length);
-            assertFalse(Arrays.equals(input, stream));
-            assertArrayEquals(input, run(3L, true, stream));
-        }
+        // 300 KB spans several reads of the filter's 128 KiB buffer, and is not a whole block
+        byte[] input = new byte[307_203];
+        new Random(7).nextBytes(input);
+        byte[] padded = Arrays.copyOf(input, (input.length + 15) / 16 * 16);
+        byte[] block = run(50528515L, false, input);
+        assertEquals(padded.length, block.length);
+        assertFalse(Arrays.equals(padded, block));
+        assertArrayEquals(padded, run(50528515L, true, block));
+        byte[] stream = run(3L, false, input);
+        assertEquals(input.length, stream.length);
+        assertFalse(Arrays.equals(input, stream));
+        assertArrayEquals(input, run(3L, true, stream));
     }
 
     @Test

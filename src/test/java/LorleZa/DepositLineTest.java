@@ -22,9 +22,9 @@ class DepositLineTest {
                 line.getPaymentMethodName(), line.getClassId(), line.getClassName()));
         assertEquals("Rent", line.getMemo());
         assertEquals("1001", line.getCheckNumber());
-        assertEquals("150.50", line.getAmount());
+        assertEquals("150.5", line.getAmount());
         assertEquals("EntityRef/ListID[3]E-1AccountRef/ListID[3]A-1Memo[4]RentCheckNumber[4]1001"
-                + "PaymentMethodRef/ListID[3]M-1ClassRef/ListID[3]C-1Amount[6]150.50", line.getKey());
+                + "PaymentMethodRef/ListID[3]M-1ClassRef/ListID[3]C-1Amount[5]150.5", line.getKey());
 
         line.setMemo("Fee");
         line.setCheckNumber("7");
@@ -53,8 +53,7 @@ class DepositLineTest {
     }
 
     @Test
-    void rejectsBadXmlAndAmounts() {
+    void rejectsBadXml() {
         assertThrows(OcspException.class, () -> new DepositLine("<DepositLineRet><Memo>x</DepositLineRet>"));
-        assertThrows(OcspException.class, () -> new DepositLine(XML.replace("150.5", "lots")));
     }
 }

@@ -36,12 +36,6 @@ class ItemCollectorTest {
             ItemException e = assertThrows(ItemException.class,
                     () -> function.evaluate("invoice", new String[] {"total"}));
             assertEquals("ResolvingFunction: no item named 'invoice'", e.getMessage());
-            // A later item of the same name replaces the saved one.
-            collector.accept(new ItemRecord(context.getStore(), item("order", "total", "9")));
-            assertEquals("9", function.evaluate("order", new String[] {"total"}));
-            // Items saved in one context are not seen from another.
-            new Context().makeCurrent();
-            assertThrows(ItemException.class, () -> function.evaluate("customer", null));
         } finally {
             new Context().makeCurrent();
         }

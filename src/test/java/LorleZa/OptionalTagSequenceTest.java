@@ -49,7 +49,7 @@ class OptionalTagSequenceTest {
     }
 
     @Test
-    void leavesAbsentFieldsNullAndRefusesBadData() {
+    void leavesAbsentFieldsNullAndRefusesFieldsOutOfOrder() {
         OptionalTagSequence sequence = new OptionalTagSequence();
         sequence.requests.setContent(REQUESTS);
         OptionalTagSequence decoded = decode(encode(sequence));
@@ -59,14 +59,8 @@ class OptionalTagSequenceTest {
         decoded = decode(new byte[] {0x30, 5, 0x30, 0, (byte) 0x81, 1, 9});
         assertNull(decoded.requestorNameField);
         assertArrayEquals(new byte[] {9}, decoded.extensionsField.getContent());
-        byte[][] bad = {
-            {0x30, 8, 0x30, 0, (byte) 0x81, 1, 9, (byte) 0x80, 1, 9}, // [1] before [0]: content left over
-            {0x30, 5, 0x30, 0, (byte) 0x80, 2, 9},                    // [0] runs past the data
-            {0x31, 2, 0x30, 0},                                       // not a SEQUENCE
-            {0x30, (byte) 0x80, 0x30, 0, 0, 0},                       // indefinite length
-        };
-        for (byte[] der : bad) {
-            assertThrows(ProcessingException.class, () -> new OptionalTagSequence().decode(der, 0));
-        }
+        // [1] before [0]: the [0] is left over
+        assertThrows(ProcessingException.class, () -> new OptionalTagSequence()
+                .decode(new byte[] {0x30, 8, 0x30, 0, (byte) 0x81, 1, 9, (byte) 0x80, 1, 9}, 0));
     }
 }

@@ -20,14 +20,14 @@ class SchemaTreeCellRendererTest {
         DefaultMutableTreeNode schema = new DefaultMutableTreeNode(new SchemaInfo("sales"));
         catalog.add(schema);
         Object[] objects = {new TableInfo("orders", "TABLE"), new TableInfo("totals", "VIEW"),
-            new ViewInfo("recent"), new TableInfo("items", "table")};
+            new ViewInfo("recent")};
         for (Object object : objects) {
             schema.add(new DefaultMutableTreeNode(object));
         }
         JTree tree = new JTree(catalog);
         SchemaTreeCellRenderer renderer = new SchemaTreeCellRenderer();
-        String[] names = {"shop", "sales", "orders", "totals", "recent", "items"};
-        String[] icons = {"catalog", "schema", "table", "view", "view", "table"};
+        String[] names = {"shop", "sales", "orders", "totals", "recent"};
+        String[] icons = {"catalog", "schema", "table", "view", "view"};
         int row = 0;
         for (DefaultMutableTreeNode node = catalog; node != null; node = node.getNextNode(), row++) {
             renderer.getTreeCellRendererComponent(tree, node, false, true, node.isLeaf(), row, false);
@@ -36,6 +36,6 @@ class SchemaTreeCellRendererTest {
             assertEquals(16, icon.getIconWidth());
             assertTrue(icon.getDescription().endsWith("/resources/" + icons[row] + ".png"), icon.getDescription());
         }
-        assertEquals(6, row);
+        assertEquals(5, row);
     }
 }

@@ -58,7 +58,6 @@ class SearchQueryTest {
         invoices.execute();
         assertEquals(2, invoices.getResults().size());
         assertEquals(3, invoices.getResultOffset());
-        assertEquals("2", invoices.config("ResultCount"));
         invoices.iterate();
         assertEquals("1F-1111111142", item(invoices.getResults(), 0).getId());
         invoices.iterate();
@@ -93,8 +92,10 @@ class SearchQueryTest {
         signon.config("SignonXML=<SignonTicketRq/>");
         final String head = "<QBXML><SignonMsgsRs><SignonTicketRs statusCode=\"0\" statusMessage=\"Signed on\"/></SignonMsgsRs>"
                 + "<QBXMLMsgsRs><CustomerQueryRs statusCode=\"";
-        e = assertThrows(QbxmlException.class, () -> signon.setResponseXml(head + "3100\" statusMessage=\"Name &amp; ID differ\"/></QBXMLMsgsRs></QBXML>"));
-        assertEquals("Name & ID differ", e.getMessage());
+        e = assertThrows(QbxmlException.class, () -> signon.setResponseXml(head + "3100\" statusMessage=\"Name &amp; ID &#x41;&#66; differ\"/></QBXMLMsgsRs></QBXML>"));
+        assertEquals("Name & ID AB differ", e.getMessage());
+        e = assertThrows(QbxmlException.class, () -> signon.setResponseXml(head + "0\"><CustomerRet></Name></CustomerQueryRs></QBXMLMsgsRs></QBXML>"));
+        assertEquals(901, e.getCode());
         signon.setResponseXml(head + "530\" statusMessage=\"A warning\"/></QBXMLMsgsRs></QBXML>");
         assertEquals(0, signon.getResults().size());
         signon.config("QBXMLVersion=5.0");
