@@ -12,8 +12,8 @@ import org.xml.sax.InputSource;
 
 /**
  * Runs one kind of QuickBooks report: builds its XxxReportQueryRq from the params, sends it, and
- * hands each row of the ReportRet to a receiver as an item with rowtype, column_value and, when
- * asked for, datatype values. Title rows have the rowtype TitleData.
+ * hands each row of the ReportRet to a receiver as an item with rowtype, column_value and
+ * datatype values. Title rows have the rowtype TitleData.
  */
 class ReportOperation extends QueryBase {
     /** The date macros QuickBooks takes, spelled as it takes them. */
@@ -144,7 +144,7 @@ class ReportOperation extends QueryBase {
         this.sessionManager = context.getSessionManager();
         try {
             final String response = this.sendRequest(this.buildRequestHeader(3) + this.buildQuery(params) + this.buildRequestFooter());
-            this.parseReport(response, params, receiver);
+            this.parseReport(response, receiver);
         } catch (final OcspException ex) {
             throw new ItemException(this.queryName, ItemStore.messageOf(ex));
         }
@@ -153,7 +153,7 @@ class ReportOperation extends QueryBase {
     /**
      * Reads the response's ReportRet and hands its title rows, then its data rows, to the receiver.
      */
-    void parseReport(final String response, final OperationParams params, final RowReceiver receiver) throws ItemException {
+    void parseReport(final String response, final RowReceiver receiver) throws ItemException {
         final Element status;
         try {
             final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
