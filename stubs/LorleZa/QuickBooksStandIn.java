@@ -146,11 +146,7 @@ public class QuickBooksStandIn {
             if (report.getAttribute("reportType").equalsIgnoreCase(type)) {
                 final Element ret = (Element) report.cloneNode(true);
                 ret.removeAttribute("reportType");
-                final StringWriter writer = new StringWriter();
-                final Transformer transformer = TransformerFactory.newInstance().newTransformer();
-                transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-                transformer.transform(new DOMSource(ret), new StreamResult(writer));
-                return status(rq, 0, "Info", "Status OK") + ">\n" + writer + "\n</" + rsName(rq) + ">";
+                return status(rq, 0, "Info", "Status OK") + ">\n" + toXml(ret) + "\n</" + rsName(rq) + ">";
             }
         }
         return status(rq, 3250, "Error", "The QuickBooks stand-in's data file has no " + type + " report.") + "/>";
@@ -195,12 +191,8 @@ public class QuickBooksStandIn {
             sb.append(" iteratorRemainingCount=\"").append(rest.size()).append("\" iteratorID=\"").append(iteratorId).append("\"");
         }
         sb.append(">\n");
-        final Transformer transformer = TransformerFactory.newInstance().newTransformer();
-        transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
         for (final Element record : page) {
-            final StringWriter writer = new StringWriter();
-            transformer.transform(new DOMSource(record), new StreamResult(writer));
-            sb.append(writer).append("\n");
+            sb.append(toXml(record)).append("\n");
         }
         return sb.append("</").append(rsName(rq)).append(">").toString();
     }
@@ -239,6 +231,15 @@ public class QuickBooksStandIn {
     private static boolean isOfType(final Element record, final String type) {
         final String tag = record.getTagName();
         return tag.equals(type + "Ret") || (type.equals("Item") && tag.startsWith("Item") && tag.endsWith("Ret"));
+    }
+
+    /** The element as XML text, without an XML declaration. */
+    private static String toXml(final Element element) throws Exception {
+        final StringWriter writer = new StringWriter();
+        final Transformer transformer = TransformerFactory.newInstance().newTransformer();
+        transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+        transformer.transform(new DOMSource(element), new StreamResult(writer));
+        return writer.toString();
     }
 
     private static String rsName(final Element rq) {
