@@ -117,8 +117,11 @@ class BcfksKeyStoreReader {
         if (asn1Reader.getChildCount() == 6) {
             ArrayUtil.decodeText(asn1Reader.getChild(5).getContent());
         }
-        // types 1 and 3 hold a private key with its certificate chain, 2 and 4 a secret key
+        // types 1 and 3 hold a private key with its certificate chain, 2 and 4 a secret key, 0 a
+        // trusted certificate, which belongs to no key and is passed over
         switch (type) {
+            case 0:
+                break;
             case 1:
             case 3: {
                 final Asn1Writer asn1Reader2 = new Asn1Writer(entryData);

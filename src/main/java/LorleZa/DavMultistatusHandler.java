@@ -267,6 +267,7 @@ class DavMultistatusHandler extends XmlParserBase
                 }
                 this.propStatusIndex = -1;
                 this.statusText = new StringBuffer();
+                this.responseDescText = new StringBuffer();
                 break;
             }
             case 4: {

@@ -176,6 +176,7 @@ public class OcspRequest {
                 // the signature BIT STRING (tag 0x03).
                 encoder.writeEncoded(signingCert.getEncoded());
             encoder.endSequence();
+            encoder.endTagged();
             encoder.endSequence();
         } catch (OcspException e) {
             throw e;

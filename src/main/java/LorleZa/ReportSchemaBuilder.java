@@ -618,6 +618,10 @@ public class ReportSchemaBuilder extends ReportHandlerBase implements RowReceive
                 params.set("ItemList", itemList);
             }
 
+            if (!ItemStore.isNullOrEmpty(classList)) {
+                params.set("ClassList", classList);
+            }
+
             if (!ItemStore.isNullOrEmpty(classListType)) {
                 params.set("ClassListType", classListType);
             }
@@ -1013,12 +1017,12 @@ public class ReportSchemaBuilder extends ReportHandlerBase implements RowReceive
         if (ItemStore.isNullOrEmpty(value)) {
             return value;
         }
-        // Each value is passed through ItemStore.xmlEncode twice before backslashes and square
+        // Each value is passed through ItemStore.xmlEncode once before backslashes and square
         // brackets are escaped. Square brackets mark expressions in this script format, as in the
         // [ColumnValueN | def()] values written further down, so a literal bracket in a name or
         // description must be prefixed with a backslash. The backslash itself is escaped first, so
         // the backslashes added for brackets are not doubled again.
-        String result = ItemStore.xmlEncode(ItemStore.xmlEncode(value));
+        String result = ItemStore.xmlEncode(value);
 
         if (escapeTokens) {
             result = result.replace("\\", "\\\\").replace("[", "\\[").replace("]", "\\]");

@@ -867,16 +867,15 @@ public class SearchQuery extends QueryBase {
         }
         if (isVersionAtLeast("8.0")) {
             if (criteria.getCurrencyId().length() > 0) {
-                s2 = s2 + "<CurrencyFilter><ListID>" + criteria.getCurrencyId() + "</ListID></CurrencyFilter>";
+                s2 = s2 + "<CurrencyFilter><ListID>" + XmlEscaper.escape(criteria.getCurrencyId()) + "</ListID></CurrencyFilter>";
             }
             else if (criteria.getCurrencyName().length() > 0) {
-                s2 = s2 + "<CurrencyFilter><FullName>" + criteria.getCurrencyName() + "</FullName></CurrencyFilter>";
+                s2 = s2 + "<CurrencyFilter><FullName>" + XmlEscaper.escape(criteria.getCurrencyName()) + "</FullName></CurrencyFilter>";
             }
         }
         if (queryType == 12 || queryType == 1) {
-            // This throws only when all three balance values are set; with any two set, both
-            // filters are emitted.
-            if ((criteria.getTotalBalanceMin().length() > 0) && (criteria.getTotalBalanceMax().length() > 0) && (criteria.getTotalBalance().length() > 0)) {
+            // This throws when more than one of the three balance values is set.
+            if ((criteria.getTotalBalanceMin().length() > 0 ? 1 : 0) + (criteria.getTotalBalanceMax().length() > 0 ? 1 : 0) + (criteria.getTotalBalance().length() > 0 ? 1 : 0) > 1) {
                 throw new QbxmlException(501, "Only one of TotalBalanceMinimum, TotalBalanceMaximum and TotalBalance may be specified");
             }
             if (criteria.getTotalBalanceMin().length() > 0) {

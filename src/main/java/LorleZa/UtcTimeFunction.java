@@ -3,7 +3,7 @@ package LorleZa;
 final class UtcTimeFunction implements ExpressionRewriter {
 
     private static final ConstantValue timeFormat = new ConstantValue(
-            ValueType.STRING, "hh:mm:ss");
+            ValueType.STRING, "HH:mm:ss");
     private static final FunctionCall sysUtcDateTime = new FunctionCall("SYSUTCDATETIME",
             new ExpressionList<Expression>());
 
@@ -17,8 +17,8 @@ final class UtcTimeFunction implements ExpressionRewriter {
         ExpressionList params = new ExpressionList();
         params.add(sysUtcDateTime);
         params.add(timeFormat);
-        // Rewrites UTC_TIME() as FORMAT(SYSUTCDATETIME(), 'hh:mm:ss'), keeping any qualifier of
-        // the original call.
+        // Rewrites UTC_TIME() as FORMAT(SYSUTCDATETIME(), 'HH:mm:ss'), a 24-hour time, keeping any
+        // qualifier of the original call.
         if (x.hasQualifier()) {
             return new FunctionCall("FORMAT", u.getQualifier(), params);
         }

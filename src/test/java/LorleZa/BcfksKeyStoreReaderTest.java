@@ -35,7 +35,10 @@ class BcfksKeyStoreReaderTest {
         key = KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(pkcs8));
     }
 
-    /** A store written by Bouncy Castle's own BCFKS KeyStore; with a secret key, its MAC key comes by HMAC-SHA3-512. */
+    /**
+     * A store written by Bouncy Castle's own BCFKS KeyStore; with a secret key and a trusted certificate, its MAC key
+     * comes by HMAC-SHA3-512.
+     */
     private static byte[] store(final boolean withSecretKey) throws Exception {
         KeyStore store = KeyStore.getInstance("BCFKS", new BouncyCastleProvider());
         store.load(null, null);
@@ -44,6 +47,7 @@ class BcfksKeyStoreReaderTest {
         BCFKSLoadStoreParameter.Builder parameter = new BCFKSLoadStoreParameter.Builder(out, PASSWORD);
         if (withSecretKey) {
             store.setKeyEntry("secret", new SecretKeySpec(new byte[16], "AES"), PASSWORD, null);
+            store.setCertificateEntry("trusted", chain[1]);
             parameter.withStorePBKDFConfig(new PBKDF2Config.Builder().withPRF(PBKDF2Config.PRF_SHA3_512).build());
         }
         store.store(parameter.build());

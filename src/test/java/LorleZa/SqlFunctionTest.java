@@ -27,7 +27,7 @@ class SqlFunctionTest {
         assertEquals("FORMAT", format.getName());
         assertEquals(2, format.getArguments().size());
         assertEquals("SYSUTCDATETIME", ((FunctionCall) format.getArguments().get(0)).getName());
-        assertEquals("'hh:mm:ss'", format.getArguments().get(1).toString());
+        assertEquals("'HH:mm:ss'", format.getArguments().get(1).toString());
         FunctionCall qualified = new FunctionCall("UTC_TIME", "dbo", new ExpressionList<Expression>());
         assertTrue(rewriter.matches(qualified));
         FunctionCall rewritten = (FunctionCall) rewriter.rewrite(qualified);
