@@ -9,7 +9,7 @@ class AlgorithmIdentifier {
 
     /** With no parameters set, RSA and hash algorithms get a NULL; DSA and ECDSA get none. */
     public byte[] encode() {
-        Asn1Writer output = new Asn1Writer();
+        Asn1Element output = new Asn1Element();
         output.beginSequence();
         output.writeEncoded(this.algorithm.encode());
         if (this.parameters != null) {
@@ -22,12 +22,12 @@ class AlgorithmIdentifier {
     }
 
     public void decode(final byte[] der) {
-        Asn1Writer reader = new Asn1Writer(der);
-        this.algorithm.value = reader.get(0).oidValue();
+        Asn1Element reader = new Asn1Element(der);
+        this.algorithm.value = reader.getChild(0).getOid();
         this.parameters = null;
-        if (reader.size() > 1) {
+        if (reader.getChildCount() > 1) {
             this.parameters = new GeneralName();
-            this.parameters.decode(reader.get(1).encoded);
+            this.parameters.decode(reader.getChild(1).encoded);
         }
     }
 }

@@ -19,7 +19,7 @@ class BcfksKeyStoreReader {
     BcfksKeyStoreReader() {
         this.certificates = new Vector();
         this.privateKeyPems = new Vector();
-        this.data = CryptoConfig.INITIAL_DATA;
+        this.data = Defaults.DEFAULT_BYTES;
         this.keyEntry = null;
         this.privateKey = null;
         this.password = "";
@@ -37,40 +37,40 @@ class BcfksKeyStoreReader {
         // Set before any key derivation, since deriveHmacKey reads it for every MAC and cipher
         // key.
         this.password = password;
-        final Asn1Writer asn1Reader = new Asn1Writer(dataBytes);
-        asn1Reader.parseChildren();
+        final Asn1Element asn1Reader = new Asn1Element(dataBytes);
+        asn1Reader.parse();
         // The outer sequence holds the protected store, then the integrity check. The store must
         // be exactly an algorithm plus the encrypted content.
         if (asn1Reader.getChildCount() < 2) {
             throw new OcspException(447, "No more data.");
         }
-        asn1Reader.getChild(0).parseChildren();
+        asn1Reader.getChild(0).parse();
         if (asn1Reader.getChild(0).getChildCount() != 2) {
             throw new OcspException(447, "No more data.");
         }
-        final AlgorithmId keyParameter = new AlgorithmId();
+        final AlgorithmIdentifier keyParameter = new AlgorithmIdentifier();
         keyParameter.decode(asn1Reader.getChild(0).getChild(0).getEncoded());
         // Only this protection scheme is accepted. Its parameters carry the key-derivation and
         // cipher settings that decryptAesCcm reads.
         if (!keyParameter.algorithm.value.equals("1.2.840.113549.1.5.13")) {
             throw new OcspException("BCFKS KeyStore cannot recognize protection algorithm.");
         }
-        asn1Reader.getChild(0).getChild(1).parseChildren();
+        asn1Reader.getChild(0).getChild(1).parse();
         final byte[] encryptedStore = asn1Reader.getChild(0).getChild(1).getContent();
-        asn1Reader.getChild(1).parseChildren();
+        asn1Reader.getChild(1).parse();
         if (asn1Reader.getChild(1).getChildCount() != 3) {
             throw new OcspException(447, "No more data.");
         }
-        final AlgorithmId keyParameter2 = new AlgorithmId();
+        final AlgorithmIdentifier keyParameter2 = new AlgorithmIdentifier();
         keyParameter2.decode(asn1Reader.getChild(1).getChild(0).getEncoded());
         final String macAlgorithm = keyParameter2.algorithm.value;
-        final AlgorithmId keyParameter3 = new AlgorithmId();
+        final AlgorithmIdentifier keyParameter3 = new AlgorithmIdentifier();
         keyParameter3.decode(asn1Reader.getChild(1).getChild(1).getEncoded());
-        asn1Reader.getChild(1).getChild(2).parseChildren();
+        asn1Reader.getChild(1).getChild(2).parse();
         final byte[] storedMac = asn1Reader.getChild(1).getChild(2).getContent();
         // The MAC covers the raw encoding of the whole protected store, algorithm included. It is
         // checked before anything is decrypted.
-        final byte[] computedMac = this.computeMac(asn1Reader.getChild(0).rawData, macAlgorithm, keyParameter3);
+        final byte[] computedMac = this.computeMac(asn1Reader.getChild(0).encoded, macAlgorithm, keyParameter3);
         if (!ArrayUtil.areEqual(storedMac, computedMac)) {
             throw new OcspException("BCFKS KeyStore corrupted: MAC calculation failed.");
         }
@@ -80,15 +80,15 @@ class BcfksKeyStoreReader {
         if (storeContent == null) {
             throw new OcspException("Decrypted failed.");
         }
-        final Asn1Writer asn1Reader2 = new Asn1Writer(storeContent);
-        asn1Reader2.parseChildren();
+        final Asn1Element asn1Reader2 = new Asn1Element(storeContent);
+        asn1Reader2.parse();
         // These values are read but not kept, and child 1 of the store is not read at all.
         asn1Reader2.getChild(0).getInt();
         ArrayUtil.decodeTime(asn1Reader2.getChild(2).getContent());
         ArrayUtil.decodeTime(asn1Reader2.getChild(3).getContent());
-        asn1Reader2.getChild(4).parseChildren();
+        asn1Reader2.getChild(4).parse();
         for (int i = 0; i < asn1Reader2.getChild(4).getChildCount(); ++i) {
-            asn1Reader2.getChild(4).getChild(i).parseChildren();
+            asn1Reader2.getChild(4).getChild(i).parse();
             this.readEntry(asn1Reader2.getChild(4).getChild(i));
         }
         this.data = dataBytes;
@@ -107,7 +107,7 @@ class BcfksKeyStoreReader {
      * Entry layout is type, a text value, two times, the payload, and an optional sixth text
      * value. An unknown type throws and aborts the whole load.
      */
-    private void readEntry(final Asn1Writer asn1Reader) throws OcspException {
+    private void readEntry(final Asn1Element asn1Reader) throws OcspException {
         final int type = asn1Reader.getChild(0).getInt();
         ArrayUtil.decodeText(asn1Reader.getChild(1).getContent());
         ArrayUtil.decodeTime(asn1Reader.getChild(2).getContent());
@@ -124,11 +124,11 @@ class BcfksKeyStoreReader {
                 break;
             case 1:
             case 3: {
-                final Asn1Writer asn1Reader2 = new Asn1Writer(entryData);
-                asn1Reader2.parseChildren();
-                asn1Reader2.getChild(0).parseChildren();
+                final Asn1Element asn1Reader2 = new Asn1Element(entryData);
+                asn1Reader2.parse();
+                asn1Reader2.getChild(0).parse();
                 this.readPrivateKey(asn1Reader2.getChild(0));
-                asn1Reader2.getChild(1).parseChildren();
+                asn1Reader2.getChild(1).parse();
                 // Certificates from every key entry go into one shared list in store order, so
                 // index 0 is the first chain's first certificate.
                 for (int i = 0; i < asn1Reader2.getChild(1).getChildCount(); ++i) {
@@ -140,8 +140,8 @@ class BcfksKeyStoreReader {
             }
             case 2:
             case 4: {
-                final Asn1Writer asn1Reader3 = new Asn1Writer(entryData);
-                asn1Reader3.parseChildren();
+                final Asn1Element asn1Reader3 = new Asn1Element(entryData);
+                asn1Reader3.parse();
                 this.readSecretKey(asn1Reader3);
                 break;
             }
@@ -154,21 +154,21 @@ class BcfksKeyStoreReader {
     /**
      * Decrypts a secret-key entry with its own purpose string and parses the result.
      */
-    private void readSecretKey(final Asn1Writer asn1Reader) throws OcspException {
-        final AlgorithmId keyParameter = new AlgorithmId();
+    private void readSecretKey(final Asn1Element asn1Reader) throws OcspException {
+        final AlgorithmIdentifier keyParameter = new AlgorithmIdentifier();
         keyParameter.decode(asn1Reader.getChild(0).getEncoded());
         if (!keyParameter.algorithm.value.equals("1.2.840.113549.1.5.13")) {
             throw new OcspException("BCFKS KeyStore cannot recognize protection algorithm.");
         }
         final byte[] decrypted = this.decryptAesCcm(asn1Reader.getChild(1).getContent(), "SECRET_KEY_ENCRYPTION", keyParameter.parameters);
-        final Asn1Writer asn1Reader2 = new Asn1Writer(decrypted);
+        final Asn1Element asn1Reader2 = new Asn1Element(decrypted);
         asn1Reader2.parse();
         asn1Reader2.getChild(0).getOid();
         asn1Reader2.getChild(1).getContent();
     }
 
-    private void readPrivateKey(final Asn1Writer asn1Reader) throws OcspException {
-        final AlgorithmId keyParameter = new AlgorithmId();
+    private void readPrivateKey(final Asn1Element asn1Reader) throws OcspException {
+        final AlgorithmIdentifier keyParameter = new AlgorithmIdentifier();
         keyParameter.decode(asn1Reader.getChild(0).getEncoded());
         if (!keyParameter.algorithm.value.equals("1.2.840.113549.1.5.13")) {
             throw new OcspException("BCFKS KeyStore cannot recognize protection algorithm.");
@@ -187,15 +187,15 @@ class BcfksKeyStoreReader {
      * exception is thrown inside the try and caught below, so the caller gets null, not that
      * message.
      */
-    private byte[] computeMac(final byte[] data, final String hmacAlgorithm, final AlgorithmId keyParameter) throws OcspException {
+    private byte[] computeMac(final byte[] data, final String hmacAlgorithm, final AlgorithmIdentifier keyParameter) throws OcspException {
         byte[] result = null;
         int iterations = 0;
         int keyLength = 0;
-        final AlgorithmId keyParameter2 = new AlgorithmId();
+        final AlgorithmIdentifier keyParameter2 = new AlgorithmIdentifier();
         if (!keyParameter.algorithm.value.equals("1.2.840.113549.1.5.12")) {
             throw new OcspException("BCFKS KeyStore: unrecognized MAC PBKD.");
         }
-        final Asn1Writer asn1Reader = new Asn1Writer(keyParameter.parameters.getEncoded());
+        final Asn1Element asn1Reader = new Asn1Element(keyParameter.parameters.getEncoded());
         asn1Reader.parse();
         final byte[] salt = asn1Reader.getChild(0).getContent();
         iterations = asn1Reader.getChild(1).getInt();
@@ -231,11 +231,11 @@ class BcfksKeyStoreReader {
         byte[] salt = null;
         int iterations = 0;
         int keyLength = 32;
-        final AlgorithmId keyParameter = new AlgorithmId();
+        final AlgorithmIdentifier keyParameter = new AlgorithmIdentifier();
         byte[] result = null;
         byte[] nonce = null;
         int icvLength = 12;
-        final Asn1Writer asn1Reader = new Asn1Writer(generalName.getEncoded());
+        final Asn1Element asn1Reader = new Asn1Element(generalName.getEncoded());
         asn1Reader.parse();
         if (asn1Reader.getChild(0).getChild(0).getOid().equals("1.2.840.113549.1.5.12")) {
             salt = asn1Reader.getChild(0).getChild(1).getChild(0).getContent();

@@ -21,7 +21,7 @@ class CertId {
     }
 
     public byte[] encode() {
-        Asn1Writer output = new Asn1Writer();
+        Asn1Element output = new Asn1Element();
         output.beginSequence();
         output.writeEncoded(this.hashAlgorithm.encode());
         output.writeValue(this.issuerNameHash, 0x04);
@@ -32,10 +32,10 @@ class CertId {
     }
 
     public static CertId decode(final byte[] der) {
-        Asn1Writer reader = new Asn1Writer(der);
+        Asn1Element reader = new Asn1Element(der);
         AlgorithmIdentifier hashAlgorithm = new AlgorithmIdentifier();
-        hashAlgorithm.decode(reader.get(0).encoded);
-        return new CertId(hashAlgorithm, reader.get(1).valueBytes(), reader.get(2).valueBytes(), reader.get(3).valueBytes());
+        hashAlgorithm.decode(reader.getChild(0).encoded);
+        return new CertId(hashAlgorithm, reader.getChild(1).getContent(), reader.getChild(2).getContent(), reader.getChild(3).getContent());
     }
 
     @Override

@@ -35,11 +35,11 @@ final class CryptoUtil {
      * certificate's public key; throws when it does not match.
      */
     public static void verify(final byte[] signature, final byte[] data, final String algorithm,
-            final X509Certificate certificate) throws GeneralSecurityException {
+            final CertParser certificate) throws GeneralSecurityException {
         Signature verifier = Signature.getInstance(algorithm);
         verifier.initVerify((PublicKey) certificate.getKeyInfo().getKey());
         verifier.update(data);
-        if (!verifier.verify(new Asn1Writer(signature).bitString())) {
+        if (!verifier.verify(new Asn1Element(signature).bitString())) {
             throw new SignatureException("The signature does not match");
         }
     }

@@ -18,7 +18,7 @@ class Extension {
 
     /** critical is left out: its caller sets it false, the default, which DER omits. */
     public byte[] encode() {
-        Asn1Writer output = new Asn1Writer();
+        Asn1Element output = new Asn1Element();
         output.beginSequence();
         output.writeEncoded(this.extnId.encode());
         output.writeEncoded(this.extnValue.encode());
@@ -27,9 +27,9 @@ class Extension {
     }
 
     public void decode(final byte[] der) {
-        Asn1Writer reader = new Asn1Writer(der);
-        this.extnId.value = reader.get(0).oidValue();
-        this.critical.booleanValue = reader.size() == 3 && reader.get(1).valueBytes()[0] != 0;
-        this.extnValue.content = reader.get(reader.size() - 1).valueBytes();
+        Asn1Element reader = new Asn1Element(der);
+        this.extnId.value = reader.getChild(0).getOid();
+        this.critical.booleanValue = reader.getChildCount() == 3 && reader.getChild(1).getContent()[0] != 0;
+        this.extnValue.content = reader.getChild(reader.getChildCount() - 1).getContent();
     }
 }

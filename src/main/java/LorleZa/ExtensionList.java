@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 class ExtensionList extends Vector<ExtensionField> {
     public byte[] encode() {
-        Asn1Writer output = new Asn1Writer();
+        Asn1Element output = new Asn1Element();
         output.beginSequence();
         for (ExtensionField extension : this) {
             output.writeEncoded(extension.encode());
@@ -17,11 +17,11 @@ class ExtensionList extends Vector<ExtensionField> {
     }
 
     public void decode(final byte[] der) {
-        Asn1Writer reader = new Asn1Writer(der);
+        Asn1Element reader = new Asn1Element(der);
         clear();
-        for (int i = 0; i < reader.size(); i++) {
+        for (int i = 0; i < reader.getChildCount(); i++) {
             ExtensionField extension = new ExtensionField();
-            extension.decode(reader.get(i).encoded);
+            extension.decode(reader.getChild(i).encoded);
             add(extension);
         }
     }

@@ -55,9 +55,9 @@ class GeneralName {
 
     /** Takes the tag and content of one DER element. */
     public void decode(final byte[] der) {
-        Asn1Writer reader = new Asn1Writer(der);
+        Asn1Element reader = new Asn1Element(der);
         this.type = reader.tag();
-        this.content = reader.valueBytes();
+        this.content = reader.getContent();
         this.value = null;
     }
 

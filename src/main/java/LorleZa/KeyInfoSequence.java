@@ -4,12 +4,12 @@ package LorleZa;
  * A PKCS#8 PrivateKeyInfo: the key's algorithm and the whole encoding.
  */
 class KeyInfoSequence {
-    public final AlgorithmId algorithmId = new AlgorithmId();
+    public final AlgorithmIdentifier algorithmId = new AlgorithmIdentifier();
     private byte[] encoded;
 
     public void decode(final byte[] der) {
-        Asn1Writer reader = new Asn1Writer(der);
-        this.algorithmId.decode(reader.get(1).encoded);
+        Asn1Element reader = new Asn1Element(der);
+        this.algorithmId.decode(reader.getChild(1).encoded);
         this.encoded = reader.encoded;
     }
 

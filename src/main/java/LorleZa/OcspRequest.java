@@ -14,7 +14,7 @@ public class OcspRequest {
     private Vector extensions = new Vector();
     private String hashAlgorithm = "sha1";
     private String requestorName = "";
-    private X509Certificate signingCert = null;
+    private CertParser signingCert = null;
 
     private String responderId = "";
     private String producedAt = "";
@@ -63,7 +63,7 @@ public class OcspRequest {
         certIds.clear();
 
         // creates encoder for the tbsRequest
-        Asn1Writer tbsRequestEncoder = new Asn1Writer();
+        Asn1Element tbsRequestEncoder = new Asn1Element();
 
         tbsRequestEncoder.beginSequence();
         // encode requestorName
@@ -95,7 +95,7 @@ public class OcspRequest {
         tbsRequestEncoder.endSequence();
 
         // creates encoder for the whole OCSPRequest
-        Asn1Writer requestListEncoder = new Asn1Writer();
+        Asn1Element requestListEncoder = new Asn1Element();
         requestListEncoder.beginSequence();
         // The signature covers exactly these tbsRequest bytes, so nothing may be written to
         // tbsRequestEncoder after this point.
@@ -112,7 +112,7 @@ public class OcspRequest {
         return requestListEncoder.toByteArray();
     }
 
-    private static void encodeRequestorName(Asn1Writer encoder, String requestorName) {
+    private static void encodeRequestorName(Asn1Element encoder, String requestorName) {
         if (ArrayUtil.isEmpty(requestorName)) {
             return;
         }
@@ -158,7 +158,7 @@ public class OcspRequest {
              encoder.writeEncoded(generalName.encode());
     }
 
-    private static void encodeSignature(Asn1Writer encoder, byte[] ocspRequest, X509Certificate signingCert) {
+    private static void encodeSignature(Asn1Element encoder, byte[] ocspRequest, CertParser signingCert) {
         try {
             // create signature
             AlgorithmIdentifier resultAlg = new AlgorithmIdentifier();
@@ -185,7 +185,7 @@ public class OcspRequest {
         }
     }
 
-    private static void encodeExtensions(Asn1Writer encoder, Vector extensions) {
+    private static void encodeExtensions(Asn1Element encoder, Vector extensions) {
         if(extensions.size()==0){
             return;
         }
@@ -222,7 +222,7 @@ public class OcspRequest {
             issuerNameHash = HashUtil.digest(hashAlgorithm, tbs.subject.encoded);
             // The key hash covers only the BIT STRING contents of the public key, not the whole
             // SubjectPublicKeyInfo.
-            issuerKeyHash = HashUtil.digest(hashAlgorithm, new Asn1Writer(tbs.publicKeyInfo.publicKey.encode()).bitString());
+            issuerKeyHash = HashUtil.digest(hashAlgorithm, new Asn1Element(tbs.publicKeyInfo.publicKey.encode()).bitString());
         } catch (OcspException e) {
             throw e;
         } catch (Exception e) {
@@ -238,9 +238,9 @@ public class OcspRequest {
         reset();
 
         // get OCSPResponse and checks status
-        Asn1Writer ocspResponseDecoder = new Asn1Writer(sourceData);
+        Asn1Element ocspResponseDecoder = new Asn1Element(sourceData);
         ocspResponseDecoder.parse();
-        int responseStatus = ocspResponseDecoder.get(0).intValue();
+        int responseStatus = ocspResponseDecoder.getChild(0).getInt();
         // Any nonzero OCSPResponseStatus aborts the parse. Status 4 has no text of its own and
         // falls back to the "Unknown" message.
         if (responseStatus != 0) {
@@ -266,14 +266,14 @@ public class OcspRequest {
         }
 
         // get responseBytes
-        if (ocspResponseDecoder.size() != 2) {
+        if (ocspResponseDecoder.getChildCount() != 2) {
             throw new OcspException(280, "ResponseTypes field is missed");
         }
-        Asn1Writer responseBytes = ocspResponseDecoder.get(1).get(0);
+        Asn1Element responseBytes = ocspResponseDecoder.getChild(1).getChild(0);
 
         // checks the responseType
-        String responseType = responseBytes.get(0).oidValue();
-        byte[] response = responseBytes.get(1).octetString().encoded;
+        String responseType = responseBytes.getChild(0).getOid();
+        byte[] response = responseBytes.getChild(1).octetString().encoded;
         // Only the basic OCSP response type is accepted.
         if (!responseType.equals("1.3.6.1.5.5.7.48.1.1")) {
             throw new OcspException(280, "Unknown ResponseType: " + responseType);
@@ -300,52 +300,52 @@ public class OcspRequest {
         Vector certs = new Vector();
 
         // get whole ResposeData structure
-        Asn1Writer responseDecoder = new Asn1Writer(response);
-        responseDecoder.parseContents();
-        tbsResponseData = responseDecoder.get(0).encoded;
-        signatureAlgorithm = responseDecoder.get(1).encoded;
-        signatureValue = responseDecoder.get(2).encoded;
+        Asn1Element responseDecoder = new Asn1Element(response);
+        responseDecoder.parse();
+        tbsResponseData = responseDecoder.getChild(0).encoded;
+        signatureAlgorithm = responseDecoder.getChild(1).encoded;
+        signatureValue = responseDecoder.getChild(2).encoded;
 
         // A fourth element holds the optional certs list, which may contain the responder's
         // signing certificate.
-        if (responseDecoder.size() == 4) {
-            Asn1Writer certSequnceDecoder = new Asn1Writer(responseDecoder.get(3).encoded);
+        if (responseDecoder.getChildCount() == 4) {
+            Asn1Element certSequnceDecoder = new Asn1Element(responseDecoder.getChild(3).encoded);
             certSequnceDecoder.parse();
-            certSequnceDecoder = certSequnceDecoder.get(0);
+            certSequnceDecoder = certSequnceDecoder.getChild(0);
 
-            for (int i = 0; i < certSequnceDecoder.size(); i++) {
-                certs.add(certSequnceDecoder.get(i).encoded);
+            for (int i = 0; i < certSequnceDecoder.getChildCount(); i++) {
+                certs.add(certSequnceDecoder.getChild(i).encoded);
             }
         }
 
 
         //parse tbsResponseData
-        Asn1Writer data = new Asn1Writer(tbsResponseData);
+        Asn1Element data = new Asn1Element(tbsResponseData);
         data.parse();
         int beginPos = 0;
         // An explicit version [0] shifts every later field by one position.
         if (data.findTagged(0xA0) != null) {
             beginPos = 1;
         }
-        if (data.get(beginPos).tag() == 0xA1) {
+        if (data.getChild(beginPos).tag() == 0xA1) {
             ResponderName responderName = new ResponderName();
-            responderName.decode(data.get(beginPos).get(0).encoded);
+            responderName.decode(data.getChild(beginPos).getChild(0).encoded);
             responderId = CryptoUtil.nameToString(responderName.name);
-        } else if (data.get(beginPos).tag() == 0xA2) {
+        } else if (data.getChild(beginPos).tag() == 0xA2) {
             // byKey ResponderID: the responderId is the key hash in hex. A SHA-1 hash is 20 bytes,
             // which gives 40 hex characters.
-            responderId = ArrayUtil.toHex(data.get(beginPos).get(0).valueBytes());
+            responderId = ArrayUtil.toHex(data.getChild(beginPos).getChild(0).getContent());
         } else {
             throw new OcspException(280, "Unknown ResponseID");
         }
 
         beginPos++;
-        producedAt = decodeString(data.get(beginPos).encoded);
+        producedAt = decodeString(data.getChild(beginPos).encoded);
 
         beginPos++;
-        int responses = data.get(beginPos).size();
+        int responses = data.getChild(beginPos).getChildCount();
         for (int i = 0; i < responses; i++) {
-            SingleResponse singleResponse = parseSingleResponse(data.get(beginPos).get(i).encoded);
+            SingleResponse singleResponse = parseSingleResponse(data.getChild(beginPos).getChild(i).encoded);
             singleResponses.add(singleResponse);
         }
 
@@ -353,9 +353,9 @@ public class OcspRequest {
         // From here responseExtensions holds only this response's extensions. It stays empty when
         // the optional field is absent.
         responseExtensions.clear();
-        if (data.size() > beginPos) {
+        if (data.getChildCount() > beginPos) {
        ExtensionList controls = new ExtensionList();
-            controls.decode(data.get(beginPos).get(0).encoded);
+            controls.decode(data.getChild(beginPos).getChild(0).encoded);
             responseExtensions = CryptoUtil.toVector(controls);
         }
 
@@ -408,7 +408,7 @@ public class OcspRequest {
         // validate the response signature
         AlgorithmIdentifier alg = new AlgorithmIdentifier();
         alg.decode(signatureAlgorithm);
-        X509Certificate certificate = new X509Certificate(signingCertBuf);
+        CertParser certificate = new CertParser(signingCertBuf);
         try {
             CryptoUtil.verify(signatureValue, tbsResponseData, alg.algorithm.value, certificate);
         } catch (OcspException e) {
@@ -425,8 +425,8 @@ public class OcspRequest {
      */
     private static void verifySigningCertificate(byte[] c1, byte[] c2) {
         try {
-            X509Certificate cert1 = new X509Certificate(c1);
-            X509Certificate cert2 = new X509Certificate(c2);
+            CertParser cert1 = new CertParser(c1);
+            CertParser cert2 = new CertParser(c2);
             if (!CryptoUtil.namesEqual(cert1.getSubject(), cert2.getSubject())) {
                 if ((cert1.getExtendedKeyUsages().contains("1.3.6.1.5.5.7.3.9"))) {
                     if (!CryptoUtil.namesEqual(cert1.getIssuer(), cert2.getSubject())) {
@@ -450,51 +450,51 @@ public class OcspRequest {
      * Verifies the signature of the certificate over its TBS part, using the signature algorithm
      * found inside the certificate.
      */
-    private static void verifyIssuedBy(byte[] cert, X509Certificate issuer) throws Exception {
-        Asn1Writer certDecoder = new Asn1Writer(cert);
-        certDecoder.parseContents();
+    private static void verifyIssuedBy(byte[] cert, CertParser issuer) throws Exception {
+        Asn1Element certDecoder = new Asn1Element(cert);
+        certDecoder.parse();
         AlgorithmIdentifier alg = new AlgorithmIdentifier();
-        alg.decode(certDecoder.get(1).encoded);
-        CryptoUtil.verify(certDecoder.get(2).encoded, certDecoder.get(0).encoded, alg.algorithm.value, issuer);
+        alg.decode(certDecoder.getChild(1).encoded);
+        CryptoUtil.verify(certDecoder.getChild(2).encoded, certDecoder.getChild(0).encoded, alg.algorithm.value, issuer);
     }
 
     private static SingleResponse parseSingleResponse(byte[] sourceData) {
         SingleResponse singleResponse = new SingleResponse();
 
         // parse singleResponse
-        Asn1Writer singleResponseDecoder = new Asn1Writer(sourceData);
+        Asn1Element singleResponseDecoder = new Asn1Element(sourceData);
         singleResponseDecoder.parse();
-        singleResponse.certId = CertId.decode(singleResponseDecoder.get(0).encoded);
+        singleResponse.certId = CertId.decode(singleResponseDecoder.getChild(0).encoded);
 
         // The CertStatus tag gives the status: 0x80 good is 0, 0xA1 revoked is 1 and 0x82 unknown
         // is 2.
-        int status = singleResponseDecoder.get(1).tag();
+        int status = singleResponseDecoder.getChild(1).tag();
 
         if (status == 0x80) {
             singleResponse.status = 0;
         } else if (status == 0xA1) {
             singleResponse.status = 1;
-            Asn1Writer revokedInfo = singleResponseDecoder.get(1);
-            revokedInfo.parseContents();
-            singleResponse.revocationTime = decodeString(revokedInfo.get(0).encoded);
+            Asn1Element revokedInfo = singleResponseDecoder.getChild(1);
+            revokedInfo.parse();
+            singleResponse.revocationTime = decodeString(revokedInfo.getChild(0).encoded);
             // revocationReason is optional and is set only when present.
-            if (revokedInfo.size() == 2) {
-                singleResponse.revocationReason = revokedInfo.get(1).intValue();
+            if (revokedInfo.getChildCount() == 2) {
+                singleResponse.revocationReason = revokedInfo.getChild(1).getInt();
             }
         } else if (status == 0x82) {
             singleResponse.status = 2;
         } else {
             throw new OcspException(280, "Unknown CertStatus");
         }
-        singleResponse.thisUpdate = decodeString(singleResponseDecoder.get(2).encoded);
+        singleResponse.thisUpdate = decodeString(singleResponseDecoder.getChild(2).encoded);
         // Optional fields after thisUpdate: [0] nextUpdate and [1] singleExtensions. Other tags
         // are ignored.
-        for (int i = 3; i < singleResponseDecoder.size(); i++) {
-            if (singleResponseDecoder.get(i).tag() == 0xA0) {
-                singleResponse.nextUpdate = decodeString(singleResponseDecoder.get(i).get(0).encoded);
-            } else if (singleResponseDecoder.get(i).tag() == 0xA1) {
+        for (int i = 3; i < singleResponseDecoder.getChildCount(); i++) {
+            if (singleResponseDecoder.getChild(i).tag() == 0xA0) {
+                singleResponse.nextUpdate = decodeString(singleResponseDecoder.getChild(i).getChild(0).encoded);
+            } else if (singleResponseDecoder.getChild(i).tag() == 0xA1) {
            singleResponse.singleExtensions = new ExtensionList();
-                singleResponse.singleExtensions.decode(singleResponseDecoder.get(i).get(0).encoded);
+                singleResponse.singleExtensions.decode(singleResponseDecoder.getChild(i).getChild(0).encoded);
             }
         }
         return singleResponse;

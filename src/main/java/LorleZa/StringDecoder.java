@@ -7,7 +7,7 @@ class StringDecoder {
     private String value;
 
     public void decode(final byte[] der) {
-        this.value = ArrayUtil.decodeText(new Asn1Writer(der).valueBytes());
+        this.value = ArrayUtil.decodeText(new Asn1Element(der).getContent());
     }
 
     public String getValue() {

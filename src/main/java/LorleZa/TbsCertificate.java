@@ -13,7 +13,7 @@ class TbsCertificate {
         this.subject.decode(certificate.getSubjectX500Principal().getEncoded());
         this.serialNumber.content = certificate.getSerialNumber().toByteArray();
         this.publicKeyInfo.key = certificate.getPublicKey();
-        Asn1Writer bits = new Asn1Writer(certificate.getPublicKey().getEncoded()).get(1);
+        Asn1Element bits = new Asn1Element(certificate.getPublicKey().getEncoded()).getChild(1);
         this.publicKeyInfo.publicKey = new GeneralName();
         this.publicKeyInfo.publicKey.decode(bits.encoded);
         this.publicKeyInfo.keyBits = new GeneralName(0x03);

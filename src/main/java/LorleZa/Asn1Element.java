@@ -12,30 +12,26 @@ import java.util.List;
  * each ended one becomes a part of the one around it. Made with the bytes of an element it reads
  * that element, whose children are parsed on first use.
  */
-class Asn1Writer {
+class Asn1Element {
     /** The element's whole encoding, when reading. */
     public final byte[] encoded;
-    /** The same bytes as encoded, under the name the key store reader uses. */
-    public final byte[] rawData;
     private final Deque<DerOutput> open = new ArrayDeque<>();
     private final Deque<Integer> openTags = new ArrayDeque<>();
     private final DerField element = new DerField();
-    private List<Asn1Writer> children;
+    private List<Asn1Element> children;
 
-    Asn1Writer() {
+    Asn1Element() {
         this.encoded = null;
-        this.rawData = null;
         this.open.push(new DerOutput());
     }
 
-    Asn1Writer(final byte[] encoded) {
+    Asn1Element(final byte[] encoded) {
         this(encoded, 0);
     }
 
-    private Asn1Writer(final byte[] data, final int offset) {
+    private Asn1Element(final byte[] data, final int offset) {
         this.element.setTag(offset < data.length ? data[offset] & 0xff : -1);
         this.encoded = Arrays.copyOfRange(data, offset, this.element.decode(data, offset));
-        this.rawData = this.encoded;
     }
 
     public void beginSequence() {
@@ -81,51 +77,31 @@ class Asn1Writer {
             return;
         }
         this.children = new ArrayList<>();
-        byte[] content = valueBytes();
+        byte[] content = getContent();
         int offset = 0;
         while ((tag() & 0x20) != 0 && offset < content.length) {
-            Asn1Writer child = new Asn1Writer(content, offset);
+            Asn1Element child = new Asn1Element(content, offset);
             this.children.add(child);
             offset += child.encoded.length;
         }
     }
 
-    public void parseContents() {
-        parse();
-    }
-
-    public void parseChildren() {
-        parse();
-    }
-
-    public Asn1Writer get(final int index) {
+    public Asn1Element getChild(final int index) {
         parse();
         return this.children.get(index);
     }
 
-    public Asn1Writer getChild(final int index) {
-        return get(index);
-    }
-
-    public int size() {
+    public int getChildCount() {
         parse();
         return this.children.size();
-    }
-
-    public int getChildCount() {
-        return size();
     }
 
     public int tag() {
         return this.encoded[0] & 0xff;
     }
 
-    public byte[] valueBytes() {
-        return this.element.getContent();
-    }
-
     public byte[] getContent() {
-        return valueBytes();
+        return this.element.getContent();
     }
 
     public byte[] getEncoded() {
@@ -133,32 +109,28 @@ class Asn1Writer {
     }
 
     /** The first child with the given tag, or null. */
-    public Asn1Writer findTagged(final int tag) {
-        for (int i = 0; i < size(); i++) {
-            if (get(i).tag() == tag) {
-                return get(i);
+    public Asn1Element findTagged(final int tag) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChild(i).tag() == tag) {
+                return getChild(i);
             }
         }
         return null;
     }
 
     /** The value of an INTEGER or ENUMERATED, or of the one inside an explicit tag. */
-    public int intValue() {
-        if ((tag() & 0x20) != 0) {
-            return get(0).intValue();
-        }
-        return new BigInteger(valueBytes()).intValueExact();
-    }
-
     public int getInt() {
-        return intValue();
+        if ((tag() & 0x20) != 0) {
+            return getChild(0).getInt();
+        }
+        return new BigInteger(getContent()).intValueExact();
     }
 
     /** An OBJECT IDENTIFIER in dotted form. */
-    public String oidValue() {
+    public String getOid() {
         StringBuilder text = new StringBuilder();
         long arc = 0;
-        for (byte b : valueBytes()) {
+        for (byte b : getContent()) {
             arc = (arc << 7) | (b & 0x7f);
             if ((b & 0x80) == 0) {
                 if (text.length() == 0) {
@@ -173,18 +145,14 @@ class Asn1Writer {
         return text.toString();
     }
 
-    public String getOid() {
-        return oidValue();
-    }
-
     /** A reader of the element that an OCTET STRING holds. */
-    public Asn1Writer octetString() {
-        return new Asn1Writer(valueBytes());
+    public Asn1Element octetString() {
+        return new Asn1Element(getContent());
     }
 
     /** A BIT STRING's bits, without the count of unused bits. */
     public byte[] bitString() {
-        byte[] value = valueBytes();
+        byte[] value = getContent();
         return Arrays.copyOfRange(value, 1, value.length);
     }
 }
