@@ -34,7 +34,7 @@ class BcfksKeyStoreReader {
         if (dataBytes == null || dataBytes.length == 0) {
             return;
         }
-        // Set before any key derivation, since deriveHmacKey reads it for every MAC and cipher
+        // Set before any key derivation, since deriveKey reads it for every MAC and cipher
         // key.
         this.password = password;
         final Asn1Element asn1Reader = new Asn1Element(dataBytes);
@@ -48,11 +48,11 @@ class BcfksKeyStoreReader {
         if (asn1Reader.getChild(0).getChildCount() != 2) {
             throw new OcspException(447, "No more data.");
         }
-        final AlgorithmIdentifier keyParameter = new AlgorithmIdentifier();
-        keyParameter.decode(asn1Reader.getChild(0).getChild(0).getEncoded());
+        final AlgorithmIdentifier protection = new AlgorithmIdentifier();
+        protection.decode(asn1Reader.getChild(0).getChild(0).getEncoded());
         // Only this protection scheme is accepted. Its parameters carry the key-derivation and
         // cipher settings that decryptAesCcm reads.
-        if (!keyParameter.algorithm.value.equals("1.2.840.113549.1.5.13")) {
+        if (!protection.algorithm.value.equals("1.2.840.113549.1.5.13")) {
             throw new OcspException("BCFKS KeyStore cannot recognize protection algorithm.");
         }
         asn1Reader.getChild(0).getChild(1).parse();
@@ -61,35 +61,35 @@ class BcfksKeyStoreReader {
         if (asn1Reader.getChild(1).getChildCount() != 3) {
             throw new OcspException(447, "No more data.");
         }
-        final AlgorithmIdentifier keyParameter2 = new AlgorithmIdentifier();
-        keyParameter2.decode(asn1Reader.getChild(1).getChild(0).getEncoded());
-        final String macAlgorithm = keyParameter2.algorithm.value;
-        final AlgorithmIdentifier keyParameter3 = new AlgorithmIdentifier();
-        keyParameter3.decode(asn1Reader.getChild(1).getChild(1).getEncoded());
+        final AlgorithmIdentifier macAlgorithmId = new AlgorithmIdentifier();
+        macAlgorithmId.decode(asn1Reader.getChild(1).getChild(0).getEncoded());
+        final String macAlgorithm = macAlgorithmId.algorithm.value;
+        final AlgorithmIdentifier macKeyDerivation = new AlgorithmIdentifier();
+        macKeyDerivation.decode(asn1Reader.getChild(1).getChild(1).getEncoded());
         asn1Reader.getChild(1).getChild(2).parse();
         final byte[] storedMac = asn1Reader.getChild(1).getChild(2).getContent();
         // The MAC covers the raw encoding of the whole protected store, algorithm included. It is
         // checked before anything is decrypted.
-        final byte[] computedMac = this.computeMac(asn1Reader.getChild(0).encoded, macAlgorithm, keyParameter3);
+        final byte[] computedMac = this.computeMac(asn1Reader.getChild(0).encoded, macAlgorithm, macKeyDerivation);
         if (!ArrayUtil.areEqual(storedMac, computedMac)) {
             throw new OcspException("BCFKS KeyStore corrupted: MAC calculation failed.");
         }
         // The purpose string follows the password in the key material. Store, private-key and
         // secret-key encryption therefore each get their own key from one password.
-        final byte[] storeContent = this.decryptAesCcm(encryptedStore, "STORE_ENCRYPTION", keyParameter.parameters);
+        final byte[] storeContent = this.decryptAesCcm(encryptedStore, "STORE_ENCRYPTION", protection.parameters);
         if (storeContent == null) {
             throw new OcspException("Decrypted failed.");
         }
-        final Asn1Element asn1Reader2 = new Asn1Element(storeContent);
-        asn1Reader2.parse();
+        final Asn1Element storeReader = new Asn1Element(storeContent);
+        storeReader.parse();
         // These values are read but not kept, and child 1 of the store is not read at all.
-        asn1Reader2.getChild(0).getInt();
-        ArrayUtil.decodeTime(asn1Reader2.getChild(2).getContent());
-        ArrayUtil.decodeTime(asn1Reader2.getChild(3).getContent());
-        asn1Reader2.getChild(4).parse();
-        for (int i = 0; i < asn1Reader2.getChild(4).getChildCount(); ++i) {
-            asn1Reader2.getChild(4).getChild(i).parse();
-            this.readEntry(asn1Reader2.getChild(4).getChild(i));
+        storeReader.getChild(0).getInt();
+        ArrayUtil.decodeTime(storeReader.getChild(2).getContent());
+        ArrayUtil.decodeTime(storeReader.getChild(3).getContent());
+        storeReader.getChild(4).parse();
+        for (int i = 0; i < storeReader.getChild(4).getChildCount(); ++i) {
+            storeReader.getChild(4).getChild(i).parse();
+            this.readEntry(storeReader.getChild(4).getChild(i));
         }
         this.data = dataBytes;
         // The first certificate collected becomes keyEntry. A store without certificates fails
@@ -113,7 +113,6 @@ class BcfksKeyStoreReader {
         ArrayUtil.decodeTime(asn1Reader.getChild(2).getContent());
         ArrayUtil.decodeTime(asn1Reader.getChild(3).getContent());
         final byte[] entryData = asn1Reader.getChild(4).getContent();
-        final String alias = "";
         if (asn1Reader.getChildCount() == 6) {
             ArrayUtil.decodeText(asn1Reader.getChild(5).getContent());
         }
@@ -124,25 +123,25 @@ class BcfksKeyStoreReader {
                 break;
             case 1:
             case 3: {
-                final Asn1Element asn1Reader2 = new Asn1Element(entryData);
-                asn1Reader2.parse();
-                asn1Reader2.getChild(0).parse();
-                this.readPrivateKey(asn1Reader2.getChild(0));
-                asn1Reader2.getChild(1).parse();
+                final Asn1Element keyEntryReader = new Asn1Element(entryData);
+                keyEntryReader.parse();
+                keyEntryReader.getChild(0).parse();
+                this.readPrivateKey(keyEntryReader.getChild(0));
+                keyEntryReader.getChild(1).parse();
                 // Certificates from every key entry go into one shared list in store order, so
                 // index 0 is the first chain's first certificate.
-                for (int i = 0; i < asn1Reader2.getChild(1).getChildCount(); ++i) {
+                for (int i = 0; i < keyEntryReader.getChild(1).getChildCount(); ++i) {
                     final CertificateEntry certificateEntry = new CertificateEntry();
-                    certificateEntry.decode(asn1Reader2.getChild(1).getChild(i).getEncoded());
+                    certificateEntry.decode(keyEntryReader.getChild(1).getChild(i).getEncoded());
                     this.certificates.add(certificateEntry);
                 }
                 break;
             }
             case 2:
             case 4: {
-                final Asn1Element asn1Reader3 = new Asn1Element(entryData);
-                asn1Reader3.parse();
-                this.readSecretKey(asn1Reader3);
+                final Asn1Element secretKeyEntryReader = new Asn1Element(entryData);
+                secretKeyEntryReader.parse();
+                this.readSecretKey(secretKeyEntryReader);
                 break;
             }
             default: {
@@ -155,25 +154,25 @@ class BcfksKeyStoreReader {
      * Decrypts a secret-key entry with its own purpose string and parses the result.
      */
     private void readSecretKey(final Asn1Element asn1Reader) throws OcspException {
-        final AlgorithmIdentifier keyParameter = new AlgorithmIdentifier();
-        keyParameter.decode(asn1Reader.getChild(0).getEncoded());
-        if (!keyParameter.algorithm.value.equals("1.2.840.113549.1.5.13")) {
+        final AlgorithmIdentifier protection = new AlgorithmIdentifier();
+        protection.decode(asn1Reader.getChild(0).getEncoded());
+        if (!protection.algorithm.value.equals("1.2.840.113549.1.5.13")) {
             throw new OcspException("BCFKS KeyStore cannot recognize protection algorithm.");
         }
-        final byte[] decrypted = this.decryptAesCcm(asn1Reader.getChild(1).getContent(), "SECRET_KEY_ENCRYPTION", keyParameter.parameters);
-        final Asn1Element asn1Reader2 = new Asn1Element(decrypted);
-        asn1Reader2.parse();
-        asn1Reader2.getChild(0).getOid();
-        asn1Reader2.getChild(1).getContent();
+        final byte[] decrypted = this.decryptAesCcm(asn1Reader.getChild(1).getContent(), "SECRET_KEY_ENCRYPTION", protection.parameters);
+        final Asn1Element keyReader = new Asn1Element(decrypted);
+        keyReader.parse();
+        keyReader.getChild(0).getOid();
+        keyReader.getChild(1).getContent();
     }
 
     private void readPrivateKey(final Asn1Element asn1Reader) throws OcspException {
-        final AlgorithmIdentifier keyParameter = new AlgorithmIdentifier();
-        keyParameter.decode(asn1Reader.getChild(0).getEncoded());
-        if (!keyParameter.algorithm.value.equals("1.2.840.113549.1.5.13")) {
+        final AlgorithmIdentifier protection = new AlgorithmIdentifier();
+        protection.decode(asn1Reader.getChild(0).getEncoded());
+        if (!protection.algorithm.value.equals("1.2.840.113549.1.5.13")) {
             throw new OcspException("BCFKS KeyStore cannot recognize protection algorithm.");
         }
-        final byte[] decrypted = this.decryptAesCcm(asn1Reader.getChild(1).getContent(), "PRIVATE_KEY_ENCRYPTION", keyParameter.parameters);
+        final byte[] decrypted = this.decryptAesCcm(asn1Reader.getChild(1).getContent(), "PRIVATE_KEY_ENCRYPTION", protection.parameters);
         final KeyInfoSequence keyInfoSequence = new KeyInfoSequence();
         keyInfoSequence.decode(decrypted);
         // After load, alias holds the algorithm OID of the last private key read.
@@ -187,33 +186,33 @@ class BcfksKeyStoreReader {
      * exception is thrown inside the try and caught below, so the caller gets null, not that
      * message.
      */
-    private byte[] computeMac(final byte[] data, final String hmacAlgorithm, final AlgorithmIdentifier keyParameter) throws OcspException {
+    private byte[] computeMac(final byte[] data, final String hmacAlgorithm, final AlgorithmIdentifier keyDerivation) throws OcspException {
         byte[] result = null;
         int iterations = 0;
         int keyLength = 0;
-        final AlgorithmIdentifier keyParameter2 = new AlgorithmIdentifier();
-        if (!keyParameter.algorithm.value.equals("1.2.840.113549.1.5.12")) {
+        final AlgorithmIdentifier prf = new AlgorithmIdentifier();
+        if (!keyDerivation.algorithm.value.equals("1.2.840.113549.1.5.12")) {
             throw new OcspException("BCFKS KeyStore: unrecognized MAC PBKD.");
         }
-        final Asn1Element asn1Reader = new Asn1Element(keyParameter.parameters.getEncoded());
+        final Asn1Element asn1Reader = new Asn1Element(keyDerivation.parameters.getEncoded());
         asn1Reader.parse();
         final byte[] salt = asn1Reader.getChild(0).getContent();
         iterations = asn1Reader.getChild(1).getInt();
         // With three children no key length is given and 0 is passed on. With four, the key length
         // comes before the PRF.
         if (asn1Reader.getChildCount() == 3) {
-            keyParameter2.decode(asn1Reader.getChild(2).getEncoded());
+            prf.decode(asn1Reader.getChild(2).getEncoded());
         }
         else if (asn1Reader.getChildCount() == 4) {
             keyLength = asn1Reader.getChild(2).getInt();
-            keyParameter2.decode(asn1Reader.getChild(3).getEncoded());
+            prf.decode(asn1Reader.getChild(3).getEncoded());
         }
         try {
             if (!hmacAlgorithm.equals("1.2.840.113549.2.11")) {
                 throw new OcspException("HMAC algorithm \"" + hmacAlgorithm + "\" is not supported.");
             }
             final HmacEngine hmac = HashUtil.createHmac("HMACSHA512");
-            HashUtil.setKey(hmac, this.deriveHmacKey("INTEGRITY_CHECK", salt, iterations, keyLength, keyParameter2.algorithm.value));
+            HashUtil.setKey(hmac, this.deriveKey("INTEGRITY_CHECK", salt, iterations, keyLength, prf.algorithm.value));
             result = hmac.compute(data);
         }
         catch (Exception ex) {
@@ -227,41 +226,41 @@ class BcfksKeyStoreReader {
      * apply when the parameters omit them. Salt, iterations and nonce stay null or 0 if an OID
      * does not match. Cipher failures return null.
      */
-    private byte[] decryptAesCcm(final byte[] key, final String s, final GeneralName generalName) throws OcspException {
+    private byte[] decryptAesCcm(final byte[] encrypted, final String purpose, final GeneralName parameters) throws OcspException {
         byte[] salt = null;
         int iterations = 0;
         int keyLength = 32;
-        final AlgorithmIdentifier keyParameter = new AlgorithmIdentifier();
+        final AlgorithmIdentifier prf = new AlgorithmIdentifier();
         byte[] result = null;
         byte[] nonce = null;
         int icvLength = 12;
-        final Asn1Element asn1Reader = new Asn1Element(generalName.getEncoded());
+        final Asn1Element asn1Reader = new Asn1Element(parameters.getEncoded());
         asn1Reader.parse();
         if (asn1Reader.getChild(0).getChild(0).getOid().equals("1.2.840.113549.1.5.12")) {
             salt = asn1Reader.getChild(0).getChild(1).getChild(0).getContent();
             iterations = asn1Reader.getChild(0).getChild(1).getChild(1).getInt();
             if (asn1Reader.getChild(0).getChild(1).getChildCount() == 3) {
-                keyParameter.decode(asn1Reader.getChild(0).getChild(1).getChild(2).getEncoded());
+                prf.decode(asn1Reader.getChild(0).getChild(1).getChild(2).getEncoded());
             }
             else if (asn1Reader.getChild(0).getChild(1).getChildCount() == 4) {
                 keyLength = asn1Reader.getChild(0).getChild(1).getChild(2).getInt();
-                keyParameter.decode(asn1Reader.getChild(0).getChild(1).getChild(3).getEncoded());
+                prf.decode(asn1Reader.getChild(0).getChild(1).getChild(3).getEncoded());
             }
         }
         if (asn1Reader.getChild(1).getChild(0).getOid().equals("2.16.840.1.101.3.4.1.47")) {
             nonce = asn1Reader.getChild(1).getChild(1).getChild(0).getContent();
             icvLength = asn1Reader.getChild(1).getChild(1).getChild(1).getInt();
         }
-        final byte[] derivedKey = this.deriveHmacKey(s, salt, iterations, keyLength, keyParameter.algorithm.value);
+        final byte[] derivedKey = this.deriveKey(purpose, salt, iterations, keyLength, prf.algorithm.value);
         try {
-            final CcmCipher cipher = (CcmCipher)HashUtil.createCipher("AES-CCM");
+            final CcmCipher cipher = HashUtil.createCipher("AES-CCM");
             // The cipher takes the tag length in bits, so 12 bytes gives 96.
             cipher.setMacBits(8 * icvLength);
             final byte[] tag = new byte[icvLength];
             // The tag is the trailing icvLength bytes. For 100 input bytes and a 12-byte ICV,
             // bytes 88 to 99 are the tag and bytes 0 to 87 are decrypted.
-            System.arraycopy(key, key.length - icvLength, tag, 0, tag.length);
-            result = cipher.init(derivedKey, nonce, null, tag).decrypt(key, 0, key.length - icvLength);
+            System.arraycopy(encrypted, encrypted.length - icvLength, tag, 0, tag.length);
+            result = cipher.init(derivedKey, nonce, null, tag).decrypt(encrypted, 0, encrypted.length - icvLength);
         }
         catch (Exception ex) {
             result = null;
@@ -274,9 +273,9 @@ class BcfksKeyStoreReader {
      * the purpose bytes: password "ab" (6 bytes) plus purpose "X" (4 bytes) gives 10 bytes. An
      * unknown PRF or a failed derivation returns null.
      */
-    private byte[] deriveHmacKey(final String s, final byte[] salt, final int iterations, final int keyLength, final String prfAlgorithm) {
+    private byte[] deriveKey(final String purpose, final byte[] salt, final int iterations, final int keyLength, final String prfAlgorithm) {
         final byte[] passwordBytes = toPkcs12Bytes(this.password);
-        final byte[] purposeBytes = toPkcs12Bytes(s);
+        final byte[] purposeBytes = toPkcs12Bytes(purpose);
         final byte[] keyMaterial = new byte[passwordBytes.length + purposeBytes.length];
         System.arraycopy(passwordBytes, 0, keyMaterial, 0, passwordBytes.length);
         System.arraycopy(purposeBytes, 0, keyMaterial, passwordBytes.length, purposeBytes.length);
@@ -292,7 +291,7 @@ class BcfksKeyStoreReader {
             try {
                 return HashUtil.pbkdf2(iterations, "HMACSHA3_512", keyMaterial, salt, keyLength);
             }
-            catch (Exception ex2) {
+            catch (Exception ex) {
                 return null;
             }
         }

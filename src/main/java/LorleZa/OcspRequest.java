@@ -127,24 +127,23 @@ public class OcspRequest {
         String tag = requestorName.substring(0, colonIndex).toLowerCase();
         String value = requestorName.substring(colonIndex + 1);
 
-        int hint = 0;
+        int choiceTag = 0;
         GeneralName generalName = new GeneralName();
         generalName.value = value;
 
         // The type is matched by prefix, so "emailAddress" counts as "email". dirname, othername
         // and any unknown type are rejected.
         if (tag.startsWith("email")) {
-            hint = 0x01;
+            choiceTag = 0x01;
         } else if (tag.startsWith("uri")) {
-            hint = 0x06;
+            choiceTag = 0x06;
         } else if (tag.startsWith("dns")) {
-            hint = 0x02;
+            choiceTag = 0x02;
         } else if (tag.startsWith("rid")) {
-            hint = 0x08;
+            choiceTag = 0x08;
         } else if (tag.startsWith("ip")) {
-            hint = 0x07;
+            choiceTag = 0x07;
         } else if (tag.startsWith("dirname")) {
-            int dirnameTag = 4;
             throw new OcspException(202, tag + " not supported.");
         } else if (tag.startsWith("othername")) {
             throw new OcspException(202, tag + " not supported.");
@@ -153,8 +152,8 @@ public class OcspRequest {
         }
         // Setting bit 0x80 makes the GeneralName an implicit context-specific tag. For example,
         // uri 0x06 becomes 0x86.
-        hint = 0x80 | hint;
-             generalName.setType(hint);
+        choiceTag = 0x80 | choiceTag;
+             generalName.setType(choiceTag);
              encoder.writeEncoded(generalName.encode());
     }
 
@@ -309,12 +308,12 @@ public class OcspRequest {
         // A fourth element holds the optional certs list, which may contain the responder's
         // signing certificate.
         if (responseDecoder.getChildCount() == 4) {
-            Asn1Element certSequnceDecoder = new Asn1Element(responseDecoder.getChild(3).encoded);
-            certSequnceDecoder.parse();
-            certSequnceDecoder = certSequnceDecoder.getChild(0);
+            Asn1Element certSequenceDecoder = new Asn1Element(responseDecoder.getChild(3).encoded);
+            certSequenceDecoder.parse();
+            certSequenceDecoder = certSequenceDecoder.getChild(0);
 
-            for (int i = 0; i < certSequnceDecoder.getChildCount(); i++) {
-                certs.add(certSequnceDecoder.getChild(i).encoded);
+            for (int i = 0; i < certSequenceDecoder.getChildCount(); i++) {
+                certs.add(certSequenceDecoder.getChild(i).encoded);
             }
         }
 
@@ -378,8 +377,8 @@ public class OcspRequest {
                  CertParser parser = new CertParser((byte[]) certs.get(i));
                  // A 40-character responderId is treated as a byKey hash. Any other length is
                  // compared as a subject name.
-                 boolean byName=responderId.length() == 40;
-                 if(byName){
+                 boolean byKey=responderId.length() == 40;
+                 if(byKey){
                    if(ArrayUtil.toHex(HashUtil.digest("SHA1", parser.certificate.content.tbsCertificate.publicKeyInfo.keyBits.content)).equals(responderId)){
                        signingCertBuf = (byte[])certs.get(i);
                        break;
@@ -419,25 +418,25 @@ public class OcspRequest {
     }
 
     /**
-     * c1 is accepted if it has the same subject as c2, or if it carries the OCSP-signing extended
-     * key usage and was issued by c2. Unless the two are byte-identical, its signature must also
-     * verify with c2's key.
+     * signerCert is accepted if it has the same subject as issuerCert, or if it carries the
+     * OCSP-signing extended key usage and was issued by issuerCert. Unless the two are
+     * byte-identical, its signature must also verify with issuerCert's key.
      */
-    private static void verifySigningCertificate(byte[] c1, byte[] c2) {
+    private static void verifySigningCertificate(byte[] signerCert, byte[] issuerCert) {
         try {
-            CertParser cert1 = new CertParser(c1);
-            CertParser cert2 = new CertParser(c2);
-            if (!CryptoUtil.namesEqual(cert1.getSubject(), cert2.getSubject())) {
-                if ((cert1.getExtendedKeyUsages().contains("1.3.6.1.5.5.7.3.9"))) {
-                    if (!CryptoUtil.namesEqual(cert1.getIssuer(), cert2.getSubject())) {
+            CertParser signer = new CertParser(signerCert);
+            CertParser issuer = new CertParser(issuerCert);
+            if (!CryptoUtil.namesEqual(signer.getSubject(), issuer.getSubject())) {
+                if ((signer.getExtendedKeyUsages().contains("1.3.6.1.5.5.7.3.9"))) {
+                    if (!CryptoUtil.namesEqual(signer.getIssuer(), issuer.getSubject())) {
                         throw new OcspException(280, "Untrusted certificate is used to sign the response");
                     }
                 } else {
                     throw new OcspException(280, "Untrusted certificate is used to sign the response");
                 }
             }
-            if (!ArrayUtil.areEqual(c1, c2)) {
-                verifyIssuedBy(c1, cert2);
+            if (!ArrayUtil.areEqual(signerCert, issuerCert)) {
+                verifyIssuedBy(signerCert, issuer);
             }
         } catch (Exception e) {
             // Every failure, including the "untrusted" errors raised above, is reported with this
