@@ -488,63 +488,63 @@ public class SearchQuery extends QueryBase {
      * Note: If RawSearchCriteriaXml has been specified, it will be used instead of building the criteria from SearchCriteria.
      */
     public String buildRequestXml() throws OcspException {
-        String s2;
-        String requestXml = "";
+        String xml;
+        String header = "";
         checkVersionForQueryType();
         // Starting a fresh request clears the iterator state from any previous iteration.
         iteratorId = "";
         resultOffset = 0;
         if (fullRequest) {
-            requestXml = buildRequestHeader(3);
+            header = buildRequestHeader(3);
         }
-        s2 = requestXml + "<" + getQueryRqName();
+        xml = header + "<" + getQueryRqName();
         if (useIterator()) {
-            s2 = s2 + " iterator=\"Start\"";
+            xml = xml + " iterator=\"Start\"";
         }
         if (metaDataType != 0) {
             if (metaDataType == 1) {
-                s2 = s2 + " metaData=\"MetaDataOnly\"";
+                xml = xml + " metaData=\"MetaDataOnly\"";
             }
             else if (metaDataType == 2) {
-                s2 = s2 + " metaData=\"MetaDataAndResponseData\"";
+                xml = xml + " metaData=\"MetaDataAndResponseData\"";
             }
         }
-        s2 = s2 + ">";
+        xml = xml + ">";
         // Raw criteria replace everything between the request tags, including MaxReturned,
         // IncludeRetElement and OwnerID.
         if (rawSearchCriteriaXml.length() == 0) {
             if (queryType == 15) {
-                s2 = s2 + buildTimeTrackingCriteria();
+                xml = xml + buildTimeTrackingCriteria();
             }
             else if (queryType == 43) {
-                s2 = s2 + buildTimeTrackingDateCriteria();
+                xml = xml + buildTimeTrackingDateCriteria();
             }
             else if (isListQuery()) {
-                s2 = s2 + buildListCriteria();
+                xml = xml + buildListCriteria();
             }
             else if (isTxnQuery()) {
-                s2 = s2 + buildTxnCriteria();
+                xml = xml + buildTxnCriteria();
             }
             else {
-                s2 = s2 + buildSpecialCriteria();
+                xml = xml + buildSpecialCriteria();
             }
-            s2 = s2 + buildIncludeRetElements();
+            xml = xml + buildIncludeRetElements();
             // OwnerID 0 requests custom field data. It is sent only for 2.0+ and never for the
             // listed list, special and deleted types, for name-only searches, or for item type 13.
             if (isVersionAtLeast("2.0") && !isSignonFirst() && !isRetrieveNamesOnly() && queryType != 15 && queryType != 100 && queryType != 101 && queryType != 22 && queryType != 23 && queryType != 24 && queryType != 25
                     && queryType != 26 && queryType != 27 && queryType != 28 && queryType != 29 && queryType != 30 && queryType != 31 && queryType != 34 && queryType != 38 && queryType != 32
                     && queryType != 33 && queryType != 35 && queryType != 36 && queryType != 43 && getCriteria().getItemType() != 13) {
-                s2 = s2 + "<OwnerID>0</OwnerID>";
+                xml = xml + "<OwnerID>0</OwnerID>";
             }
         }
         else {
-            s2 = s2 + rawSearchCriteriaXml;
+            xml = xml + rawSearchCriteriaXml;
         }
-        s2 = s2 + "</" + getQueryRqName() + ">";
+        xml = xml + "</" + getQueryRqName() + ">";
         if (fullRequest) {
-            s2 = s2 + buildRequestFooter();
+            xml = xml + buildRequestFooter();
         }
-        return s2;
+        return xml;
     }
 
     private boolean supportsIncludeRetElements() {
@@ -568,17 +568,17 @@ public class SearchQuery extends QueryBase {
         if (criteria == null) {
             throw new QbxmlException(201, "You must set the SearchCriteria.");
         }
-        String s2 = buildRequestXml();
-        requestXml = s2;
+        String xml = buildRequestXml();
+        requestXml = xml;
         // Request-only mode stops after storing the XML, leaving responseXml and results from any
         // earlier run untouched.
         if (requestMode == 1) {
             return;
         }
-        s2 = sendRequest(s2);
+        xml = sendRequest(xml);
         logMessage("Parsing XML Response.");
-        parseResponse(s2);
-        responseXml = s2;
+        parseResponse(xml);
+        responseXml = xml;
     }
 
     /**
@@ -761,116 +761,116 @@ public class SearchQuery extends QueryBase {
     }
 
     private String buildModifiedDateFilter() {
-        String s2 = "";
+        String xml = "";
         if ((!criteria.getModifiedDateStart().equals("")) || (!criteria.getModifiedDateEnd().equals(""))) {
-            s2 = s2 + "<" + modifiedDateRangeFilterName + ">";
+            xml = xml + "<" + modifiedDateRangeFilterName + ">";
             if (!criteria.getModifiedDateStart().equals("")) {
-                s2 = s2 + "<FromModifiedDate>" + criteria.getModifiedDateStart() + "</FromModifiedDate>";
+                xml = xml + "<FromModifiedDate>" + criteria.getModifiedDateStart() + "</FromModifiedDate>";
             }
             if (!criteria.getModifiedDateEnd().equals("")) {
-                s2 = s2 + "<ToModifiedDate>" + criteria.getModifiedDateEnd() + "</ToModifiedDate>";
+                xml = xml + "<ToModifiedDate>" + criteria.getModifiedDateEnd() + "</ToModifiedDate>";
             }
-            s2 = s2 + "</" + modifiedDateRangeFilterName + ">";
+            xml = xml + "</" + modifiedDateRangeFilterName + ">";
         }
-        return s2;
+        return xml;
     }
 
     private String buildTxnDateFilter() {
-        String s2 = "";
+        String xml = "";
         if ((!criteria.getTransactionDateStart().equals("")) || (!criteria.getTransactionDateEnd().equals(""))) {
-            s2 = s2 + "<" + txnDateRangeFilterName + ">";
+            xml = xml + "<" + txnDateRangeFilterName + ">";
             if (!criteria.getTransactionDateStart().equals("")) {
-                s2 = s2 + "<FromTxnDate>" + criteria.getTransactionDateStart() + "</FromTxnDate>";
+                xml = xml + "<FromTxnDate>" + criteria.getTransactionDateStart() + "</FromTxnDate>";
             }
             if (!criteria.getTransactionDateEnd().equals("")) {
-                s2 = s2 + "<ToTxnDate>" + criteria.getTransactionDateEnd() + "</ToTxnDate>";
+                xml = xml + "<ToTxnDate>" + criteria.getTransactionDateEnd() + "</ToTxnDate>";
             }
-            s2 = s2 + "</" + txnDateRangeFilterName + ">";
+            xml = xml + "</" + txnDateRangeFilterName + ">";
         }
-        return s2;
+        return xml;
     }
 
     private String buildTimeTrackingCriteria() throws OcspException {
-        String s2 = "";
+        String xml = "";
         if (maxReturned != 0) {
-            s2 = s2 + "<MaxReturned>" + maxReturned + "</MaxReturned>";
+            xml = xml + "<MaxReturned>" + maxReturned + "</MaxReturned>";
         }
-        s2 = s2 + buildModifiedDateFilter();
-        s2 = s2 + buildTxnDateFilter();
+        xml = xml + buildModifiedDateFilter();
+        xml = xml + buildTxnDateFilter();
         if (!criteria.getEntityName().equals("")) {
-            s2 = s2 + "<TimeTrackingEntityFilter><FullName>" + XmlEscaper.escape(criteria.getEntityName()) + "</FullName></TimeTrackingEntityFilter>";
+            xml = xml + "<TimeTrackingEntityFilter><FullName>" + XmlEscaper.escape(criteria.getEntityName()) + "</FullName></TimeTrackingEntityFilter>";
         }
         if (!criteria.getEntityId().equals("")) {
-            s2 = s2 + "<TimeTrackingEntityFilter><ListID>" + XmlEscaper.escape(criteria.getEntityId()) + "</ListID></TimeTrackingEntityFilter>";
+            xml = xml + "<TimeTrackingEntityFilter><ListID>" + XmlEscaper.escape(criteria.getEntityId()) + "</ListID></TimeTrackingEntityFilter>";
         }
-        return s2;
+        return xml;
     }
 
     private String buildTimeTrackingDateCriteria() throws OcspException {
-        String s2 = "";
+        String xml = "";
         if (maxReturned != 0) {
-            s2 = s2 + "<MaxReturned>" + maxReturned + "</MaxReturned>";
+            xml = xml + "<MaxReturned>" + maxReturned + "</MaxReturned>";
         }
-        s2 = s2 + buildModifiedDateFilter();
-        s2 = s2 + buildTxnDateFilter();
-        return s2;
+        xml = xml + buildModifiedDateFilter();
+        xml = xml + buildTxnDateFilter();
+        return xml;
     }
 
     private String buildListCriteria() throws OcspException {
-        String s2 = "";
+        String xml = "";
         if (maxReturned != 0) {
-            s2 = s2 + "<MaxReturned>" + maxReturned + "</MaxReturned>";
+            xml = xml + "<MaxReturned>" + maxReturned + "</MaxReturned>";
         }
         if (!criteria.getEntityName().equals("")) {
-            s2 = s2 + "<FullName>" + XmlEscaper.escape(criteria.getEntityName()) + "</FullName>";
+            xml = xml + "<FullName>" + XmlEscaper.escape(criteria.getEntityName()) + "</FullName>";
         }
         if (!criteria.getEntityId().equals("")) {
-            s2 = s2 + "<ListID>" + XmlEscaper.escape(criteria.getEntityId()) + "</ListID>";
+            xml = xml + "<ListID>" + XmlEscaper.escape(criteria.getEntityId()) + "</ListID>";
         }
         if (criteria.getActiveStatus() == 1) {
-            s2 = s2 + "<ActiveStatus>ActiveOnly</ActiveStatus>";
+            xml = xml + "<ActiveStatus>ActiveOnly</ActiveStatus>";
         }
         if (criteria.getActiveStatus() == 2) {
-            s2 = s2 + "<ActiveStatus>InactiveOnly</ActiveStatus>";
+            xml = xml + "<ActiveStatus>InactiveOnly</ActiveStatus>";
         }
         if (criteria.getActiveStatus() == 3) {
-            s2 = s2 + "<ActiveStatus>All</ActiveStatus>";
+            xml = xml + "<ActiveStatus>All</ActiveStatus>";
         }
         if (!criteria.getModifiedDateStart().equals("")) {
-            s2 = s2 + "<FromModifiedDate>" + criteria.getModifiedDateStart() + "</FromModifiedDate>";
+            xml = xml + "<FromModifiedDate>" + criteria.getModifiedDateStart() + "</FromModifiedDate>";
         }
         if (!criteria.getModifiedDateEnd().equals("")) {
-            s2 = s2 + "<ToModifiedDate>" + criteria.getModifiedDateEnd() + "</ToModifiedDate>";
+            xml = xml + "<ToModifiedDate>" + criteria.getModifiedDateEnd() + "</ToModifiedDate>";
         }
         if (!criteria.getNameContains().equals("")) {
             // contains
-            s2 = s2 + "<NameFilter><MatchCriterion>Contains</MatchCriterion><Name>" + XmlEscaper.escape(criteria.getNameContains()) + "</Name></NameFilter>";
+            xml = xml + "<NameFilter><MatchCriterion>Contains</MatchCriterion><Name>" + XmlEscaper.escape(criteria.getNameContains()) + "</Name></NameFilter>";
         }
         else if (!criteria.getNameStartsWith().equals("")) {
-            s2 = s2 + "<NameFilter><MatchCriterion>StartsWith</MatchCriterion><Name>" + XmlEscaper.escape(criteria.getNameStartsWith()) + "</Name></NameFilter>";
+            xml = xml + "<NameFilter><MatchCriterion>StartsWith</MatchCriterion><Name>" + XmlEscaper.escape(criteria.getNameStartsWith()) + "</Name></NameFilter>";
         }
         else if (!criteria.getNameEndsWith().equals("")) {
-            s2 = s2 + "<NameFilter><MatchCriterion>EndsWith</MatchCriterion><Name>" + XmlEscaper.escape(criteria.getNameEndsWith()) + "</Name></NameFilter>";
+            xml = xml + "<NameFilter><MatchCriterion>EndsWith</MatchCriterion><Name>" + XmlEscaper.escape(criteria.getNameEndsWith()) + "</Name></NameFilter>";
         }
         else if ((!criteria.getNameRangeStart().equals("")) || (!criteria.getNameRangeEnd().equals(""))) {
-            s2 = s2 + "<NameRangeFilter>";
+            xml = xml + "<NameRangeFilter>";
             if (!criteria.getNameRangeStart().equals("")) {
-                s2 = s2 + "<FromName>" + XmlEscaper.escape(criteria.getNameRangeStart()) + "</FromName>";
+                xml = xml + "<FromName>" + XmlEscaper.escape(criteria.getNameRangeStart()) + "</FromName>";
             }
             if (!criteria.getNameRangeEnd().equals("")) {
-                s2 = s2 + "<ToName>" + XmlEscaper.escape(criteria.getNameRangeEnd()) + "</ToName>";
+                xml = xml + "<ToName>" + XmlEscaper.escape(criteria.getNameRangeEnd()) + "</ToName>";
             }
-            s2 = s2 + "</NameRangeFilter>";
+            xml = xml + "</NameRangeFilter>";
         }
         if (queryType == 19 && criteria.getAccountType() != 0) {
-            s2 = s2 + "<AccountType>" + criteria.getAccountTypeName() + "</AccountType>";
+            xml = xml + "<AccountType>" + criteria.getAccountTypeName() + "</AccountType>";
         }
         if (isVersionAtLeast("8.0")) {
             if (criteria.getCurrencyId().length() > 0) {
-                s2 = s2 + "<CurrencyFilter><ListID>" + XmlEscaper.escape(criteria.getCurrencyId()) + "</ListID></CurrencyFilter>";
+                xml = xml + "<CurrencyFilter><ListID>" + XmlEscaper.escape(criteria.getCurrencyId()) + "</ListID></CurrencyFilter>";
             }
             else if (criteria.getCurrencyName().length() > 0) {
-                s2 = s2 + "<CurrencyFilter><FullName>" + XmlEscaper.escape(criteria.getCurrencyName()) + "</FullName></CurrencyFilter>";
+                xml = xml + "<CurrencyFilter><FullName>" + XmlEscaper.escape(criteria.getCurrencyName()) + "</FullName></CurrencyFilter>";
             }
         }
         if (queryType == 12 || queryType == 1) {
@@ -879,60 +879,60 @@ public class SearchQuery extends QueryBase {
                 throw new QbxmlException(501, "Only one of TotalBalanceMinimum, TotalBalanceMaximum and TotalBalance may be specified");
             }
             if (criteria.getTotalBalanceMin().length() > 0) {
-                s2 = s2 + "<TotalBalanceFilter><Operator>GreaterThanEqual</Operator><Amount>" + criteria.getTotalBalanceMin() + "</Amount></TotalBalanceFilter>";
+                xml = xml + "<TotalBalanceFilter><Operator>GreaterThanEqual</Operator><Amount>" + criteria.getTotalBalanceMin() + "</Amount></TotalBalanceFilter>";
             }
             if (criteria.getTotalBalanceMax().length() > 0) {
-                s2 = s2 + "<TotalBalanceFilter><Operator>LessThanEqual</Operator><Amount>" + criteria.getTotalBalanceMax() + "</Amount></TotalBalanceFilter>";
+                xml = xml + "<TotalBalanceFilter><Operator>LessThanEqual</Operator><Amount>" + criteria.getTotalBalanceMax() + "</Amount></TotalBalanceFilter>";
             }
             if (criteria.getTotalBalance().length() > 0) {
-                s2 = s2 + "<TotalBalanceFilter><Operator>Equal</Operator><Amount>" + criteria.getTotalBalance() + "</Amount></TotalBalanceFilter>";
+                xml = xml + "<TotalBalanceFilter><Operator>Equal</Operator><Amount>" + criteria.getTotalBalance() + "</Amount></TotalBalanceFilter>";
             }
         }
         // Name-only mode restricts the returned fields to ListID, FullName and Name;
         // buildIncludeRetElements is skipped in this mode, so the two do not combine.
         if (retrieveNamesOnly && isVersionAtLeast("4.0")) {
-            s2 = s2 + "<IncludeRetElement>ListID</IncludeRetElement>";
-            s2 = s2 + "<IncludeRetElement>FullName</IncludeRetElement>";
-            s2 = s2 + "<IncludeRetElement>Name</IncludeRetElement>";
+            xml = xml + "<IncludeRetElement>ListID</IncludeRetElement>";
+            xml = xml + "<IncludeRetElement>FullName</IncludeRetElement>";
+            xml = xml + "<IncludeRetElement>Name</IncludeRetElement>";
         }
-        return s2;
+        return xml;
     }
 
     private String buildTxnCriteria() throws OcspException {
-        String s2 = "";
+        String xml = "";
         // An exact RefNumber excludes every other filter, including MaxReturned, which is also why
         // useIterator refuses to iterate when one is set.
         if (!criteria.getRefNumber().equals("")) {
             if (caseSensitiveRefNumber && !isVersionAtLeast("4.0")) {
                 throw new QbxmlException(752, "QBXMLVersion must be 4.0 or greater to use case-sensitive reference numbers.");
             }
-            s2 = s2 + (caseSensitiveRefNumber ? "<RefNumberCaseSensitive>" : "<RefNumber>");
-            s2 = s2 + XmlEscaper.escape(criteria.getRefNumber());
-            s2 = s2 + (caseSensitiveRefNumber ? "</RefNumberCaseSensitive>" : "</RefNumber>");
+            xml = xml + (caseSensitiveRefNumber ? "<RefNumberCaseSensitive>" : "<RefNumber>");
+            xml = xml + XmlEscaper.escape(criteria.getRefNumber());
+            xml = xml + (caseSensitiveRefNumber ? "</RefNumberCaseSensitive>" : "</RefNumber>");
             // Charge (42) never gets IncludeLineItems, and neither does any request when signon
             // comes first.
             if ((queryType != 42) && !isSignonFirst() && getIncludeLineItems()) {
-                s2 = s2 + "<IncludeLineItems>true</IncludeLineItems>";
+                xml = xml + "<IncludeLineItems>true</IncludeLineItems>";
             }
             if (!getIncludeLineItems() && ((queryType == 100) && queryName.equals("BuildAssembly"))) {
-                s2 = s2 + "<IncludeComponentLineItems>" + (isIncludeComponentLineItems() ? "true" : "false") + "</IncludeComponentLineItems>";
+                xml = xml + "<IncludeComponentLineItems>" + (isIncludeComponentLineItems() ? "true" : "false") + "</IncludeComponentLineItems>";
             }
             if (isIncludeLinkedTxns()) {
-                s2 = s2 + "<IncludeLinkedTxns>true</IncludeLinkedTxns>";
+                xml = xml + "<IncludeLinkedTxns>true</IncludeLinkedTxns>";
             }
-            return s2;
+            return xml;
         }
         if (maxReturned != 0) {
-            s2 = s2 + "<MaxReturned>" + maxReturned + "</MaxReturned>";
+            xml = xml + "<MaxReturned>" + maxReturned + "</MaxReturned>";
         }
-        s2 = s2 + buildModifiedDateFilter();
-        s2 = s2 + buildTxnDateFilter();
+        xml = xml + buildModifiedDateFilter();
+        xml = xml + buildTxnDateFilter();
         if (!criteria.getEntityName().equals("")) {
             if (findWithChildren) {
-                s2 = s2 + "<" + entityFilterName + "><FullNameWithChildren>" + XmlEscaper.escape(criteria.getEntityName()) + "</FullNameWithChildren></" + entityFilterName + ">";
+                xml = xml + "<" + entityFilterName + "><FullNameWithChildren>" + XmlEscaper.escape(criteria.getEntityName()) + "</FullNameWithChildren></" + entityFilterName + ">";
             }
             else {
-                s2 = s2 + "<" + entityFilterName + "><FullName>" + XmlEscaper.escape(criteria.getEntityName()) + "</FullName></" + entityFilterName + ">";
+                xml = xml + "<" + entityFilterName + "><FullName>" + XmlEscaper.escape(criteria.getEntityName()) + "</FullName></" + entityFilterName + ">";
             }
         }
         if (!criteria.getEntityId().equals("")) {
@@ -940,78 +940,78 @@ public class SearchQuery extends QueryBase {
                 throw new QbxmlException(752, "QBXMLVersion must be 2.0 or greater to search by EntityId.");
             }
             if (findWithChildren) {
-                s2 = s2 + "<" + entityFilterName + "><ListIDWithChildren>" + XmlEscaper.escape(criteria.getEntityId()) + "</ListIDWithChildren></" + entityFilterName + ">";
+                xml = xml + "<" + entityFilterName + "><ListIDWithChildren>" + XmlEscaper.escape(criteria.getEntityId()) + "</ListIDWithChildren></" + entityFilterName + ">";
             }
             else {
-                s2 = s2 + "<" + entityFilterName + "><ListID>" + XmlEscaper.escape(criteria.getEntityId()) + "</ListID></" + entityFilterName + ">";
+                xml = xml + "<" + entityFilterName + "><ListID>" + XmlEscaper.escape(criteria.getEntityId()) + "</ListID></" + entityFilterName + ">";
             }
         }
         if (!criteria.getAccountName().equals("")) {
-            s2 = s2 + "<" + accountFilterName + "><FullName>" + XmlEscaper.escape(criteria.getAccountName()) + "</FullName></" + accountFilterName + ">";
+            xml = xml + "<" + accountFilterName + "><FullName>" + XmlEscaper.escape(criteria.getAccountName()) + "</FullName></" + accountFilterName + ">";
         }
         if (!criteria.getAccountId().equals("")) {
-            s2 = s2 + "<" + accountFilterName + "><ListID>" + XmlEscaper.escape(criteria.getAccountId()) + "</ListID></" + accountFilterName + ">";
+            xml = xml + "<" + accountFilterName + "><ListID>" + XmlEscaper.escape(criteria.getAccountId()) + "</ListID></" + accountFilterName + ">";
         }
         if (!criteria.getItemName().equals("")) {
-            s2 = s2 + "<" + itemFilterName + "><FullName>" + XmlEscaper.escape(criteria.getItemName()) + "</FullName></" + itemFilterName + ">";
+            xml = xml + "<" + itemFilterName + "><FullName>" + XmlEscaper.escape(criteria.getItemName()) + "</FullName></" + itemFilterName + ">";
         }
         if (!criteria.getItemId().equals("")) {
-            s2 = s2 + "<" + itemFilterName + "><ListID>" + XmlEscaper.escape(criteria.getItemId()) + "</ListID></" + itemFilterName + ">";
+            xml = xml + "<" + itemFilterName + "><ListID>" + XmlEscaper.escape(criteria.getItemId()) + "</ListID></" + itemFilterName + ">";
         }
         if (!criteria.getClassName().equals("")) {
-            s2 = s2 + "<" + classFilterName + "><FullName>" + XmlEscaper.escape(criteria.getClassName()) + "</FullName></" + classFilterName + ">";
+            xml = xml + "<" + classFilterName + "><FullName>" + XmlEscaper.escape(criteria.getClassName()) + "</FullName></" + classFilterName + ">";
         }
         if (!criteria.getClassId().equals("")) {
-            s2 = s2 + "<" + classFilterName + "><ListID>" + XmlEscaper.escape(criteria.getClassId()) + "</ListID></" + classFilterName + ">";
+            xml = xml + "<" + classFilterName + "><ListID>" + XmlEscaper.escape(criteria.getClassId()) + "</ListID></" + classFilterName + ">";
         }
         if (!criteria.getRefNumberContains().equals("")) {
             // contains
-            s2 = s2 + "<RefNumberFilter><MatchCriterion>Contains</MatchCriterion><RefNumber>" + XmlEscaper.escape(criteria.getRefNumberContains()) + "</RefNumber></RefNumberFilter>";
+            xml = xml + "<RefNumberFilter><MatchCriterion>Contains</MatchCriterion><RefNumber>" + XmlEscaper.escape(criteria.getRefNumberContains()) + "</RefNumber></RefNumberFilter>";
         }
         else if (!criteria.getRefNumberStartsWith().equals("")) {
-            s2 = s2 + "<RefNumberFilter><MatchCriterion>StartsWith</MatchCriterion><RefNumber>" + XmlEscaper.escape(criteria.getRefNumberStartsWith()) + "</RefNumber></RefNumberFilter>";
+            xml = xml + "<RefNumberFilter><MatchCriterion>StartsWith</MatchCriterion><RefNumber>" + XmlEscaper.escape(criteria.getRefNumberStartsWith()) + "</RefNumber></RefNumberFilter>";
         }
         else if (!criteria.getRefNumberEndsWith().equals("")) {
-            s2 = s2 + "<RefNumberFilter><MatchCriterion>EndsWith</MatchCriterion><RefNumber>" + XmlEscaper.escape(criteria.getRefNumberEndsWith()) + "</RefNumber></RefNumberFilter>";
+            xml = xml + "<RefNumberFilter><MatchCriterion>EndsWith</MatchCriterion><RefNumber>" + XmlEscaper.escape(criteria.getRefNumberEndsWith()) + "</RefNumber></RefNumberFilter>";
         }
         else if ((!criteria.getRefNumberRangeStart().equals("")) || (!criteria.getRefNumberRangeEnd().equals(""))) {
-            s2 = s2 + "<RefNumberRangeFilter>";
+            xml = xml + "<RefNumberRangeFilter>";
             if (!criteria.getRefNumberRangeStart().equals("")) {
-                s2 = s2 + "<FromRefNumber>" + XmlEscaper.escape(criteria.getRefNumberRangeStart()) + "</FromRefNumber>";
+                xml = xml + "<FromRefNumber>" + XmlEscaper.escape(criteria.getRefNumberRangeStart()) + "</FromRefNumber>";
             }
             if (!criteria.getRefNumberRangeEnd().equals("")) {
-                s2 = s2 + "<ToRefNumber>" + XmlEscaper.escape(criteria.getRefNumberRangeEnd()) + "</ToRefNumber>";
+                xml = xml + "<ToRefNumber>" + XmlEscaper.escape(criteria.getRefNumberRangeEnd()) + "</ToRefNumber>";
             }
-            s2 = s2 + "</RefNumberRangeFilter>";
+            xml = xml + "</RefNumberRangeFilter>";
         }
         if (queryType == 4 || queryType == 3 || queryType == 42) {
             if (criteria.getPaidStatus() == 2) {
-                s2 = s2 + "<PaidStatus>PaidOnly</PaidStatus>";
+                xml = xml + "<PaidStatus>PaidOnly</PaidStatus>";
             }
             if (criteria.getPaidStatus() == 3) {
-                s2 = s2 + "<PaidStatus>NotPaidOnly</PaidStatus>";
+                xml = xml + "<PaidStatus>NotPaidOnly</PaidStatus>";
             }
         }
         if ((queryType != 42) && !isSignonFirst() && getIncludeLineItems()) {
-            s2 = s2 + "<IncludeLineItems>true</IncludeLineItems>";
+            xml = xml + "<IncludeLineItems>true</IncludeLineItems>";
         }
         if (!getIncludeLineItems() && ((queryType == 100) && queryName.equals("BuildAssembly") ) ) {
-            s2 = s2 + "<IncludeComponentLineItems>" + (isIncludeComponentLineItems() ? "true" : "false") + "</IncludeComponentLineItems>";
+            xml = xml + "<IncludeComponentLineItems>" + (isIncludeComponentLineItems() ? "true" : "false") + "</IncludeComponentLineItems>";
         }
         if (!ArrayUtil.isEmpty(transactionDetailLevel) && ((queryType == 100) && queryName.equals("Transaction"))) {
-            s2 = s2 + "<TransactionDetailLevelFilter>" + transactionDetailLevel + "</TransactionDetailLevelFilter>";
+            xml = xml + "<TransactionDetailLevelFilter>" + transactionDetailLevel + "</TransactionDetailLevelFilter>";
         }
         if (isIncludeLinkedTxns()) {
-            s2 = s2 + "<IncludeLinkedTxns>true</IncludeLinkedTxns>";
+            xml = xml + "<IncludeLinkedTxns>true</IncludeLinkedTxns>";
         }
-        return s2;
+        return xml;
     }
 
     private void parseResponse(String responseXml) throws OcspException {
-        QbxmlException error2;
+        QbxmlException error;
         int statusCode;
         SearchParser parser = new SearchParser();
-        String entityFullName = "";
+        String entityId = "";
         parser.setSignonFirst(isSignonFirst());
         parser.allowSignonError = allowSignonError;
         parser.setMessagePrefix(getMessagePrefix());
@@ -1019,13 +1019,13 @@ public class SearchQuery extends QueryBase {
         // Codes 0 and 1 pass. Higher codes become warnings when isWarning says so, and otherwise
         // throw before any results are replaced.
         if (statusCode > 1) {
-            error2 = createError(statusCode, parser.errorMessage, 4);
-            if ((error2 != null) && (error2.getCode() != 0)) {
+            error = createError(statusCode, parser.errorMessage, 4);
+            if ((error != null) && (error.getCode() != 0)) {
                 if (isWarning(statusCode)) {
-                    fireWarning(statusCode, error2.getMessage());
+                    fireWarning(statusCode, error.getMessage());
                 }
                 else {
-                    throw error2;
+                    throw error;
                 }
             }
         }
@@ -1035,20 +1035,18 @@ public class SearchQuery extends QueryBase {
         for (int i = 0; i < parser.parsedEntries.size(); i++) {
             // The bounds checks cover entries whose ID was never captured: they get "" instead of
             // failing. The index pairing assumes every captured entry recorded an ID.
-            if (i < parser.entityNames.size()) {
-                entityFullName = (String) parser.entityNames.elementAt(i);
+            if (i < parser.entityIds.size()) {
+                entityId = (String) parser.entityIds.elementAt(i);
             }
             else {
-                entityFullName = "";
+                entityId = "";
             }
             String entityName = "";
-            if (i < parser.entityFullNames.size()) {
-                entityName = (String) parser.entityFullNames.elementAt(i);
+            if (i < parser.entityNames.size()) {
+                entityName = (String) parser.entityNames.elementAt(i);
             }
-            // The parser's entityNames vector holds IDs and its entityFullNames vector holds
-            // names. The local names here are swapped, but the item receives ID, name and XML in
-            // that order.
-            results.addElement(new SearchResultItem(entityFullName, entityName, (String) parser.parsedEntries.elementAt(i)));
+            // The item receives ID, name and XML in that order.
+            results.addElement(new SearchResultItem(entityId, entityName, (String) parser.parsedEntries.elementAt(i)));
         }
         // Iterator state is always overwritten, so a response without iterator attributes leaves
         // an empty id and offset 0, and a following iterate() call is refused.
@@ -1401,48 +1399,48 @@ public class SearchQuery extends QueryBase {
         if ((queryType == 2) || (queryType == 19) || (queryType == 38) || (queryType >= 22 && queryType <= 36)) {
             throw new QbxmlException(201, "This QueryType does not support Iterator Queries.");
         }
-        String s2 = "";
+        String xml = "";
         if (fullRequest) {
-            s2 = buildRequestHeader(3);
+            xml = buildRequestHeader(3);
         }
-        s2 = s2 + "<" + getQueryRqName();
+        xml = xml + "<" + getQueryRqName();
         // The iteratorID from the last response is sent back with each request. Stop ends the
         // iteration on the QuickBooks side, and Continue fetches the next page.
-        s2 = s2 + (stopIterator ? " iterator=\"Stop\" iteratorID=\"" : " iterator=\"Continue\" iteratorID=\"");
-        s2 = s2 + getIteratorId() + "\">";
+        xml = xml + (stopIterator ? " iterator=\"Stop\" iteratorID=\"" : " iterator=\"Continue\" iteratorID=\"");
+        xml = xml + getIteratorId() + "\">";
         // MaxReturned sets the page size, so each continued request asks for the same count; a
         // value of 0 is still written.
-        s2 = s2 + "<MaxReturned>" + getMaxReturned() + "</MaxReturned>";
+        xml = xml + "<MaxReturned>" + getMaxReturned() + "</MaxReturned>";
         if (isTxnQuery()) {
             if (!isSignonFirst() && getIncludeLineItems()) {
-                s2 = s2 + "<IncludeLineItems>true</IncludeLineItems>";
+                xml = xml + "<IncludeLineItems>true</IncludeLineItems>";
             }
             if (isIncludeLinkedTxns()) {
-                s2 = s2 + "<IncludeLinkedTxns>true</IncludeLinkedTxns>";
+                xml = xml + "<IncludeLinkedTxns>true</IncludeLinkedTxns>";
             }
         }
-        s2 = s2 + buildIncludeRetElements();
+        xml = xml + buildIncludeRetElements();
         // This repeats the OwnerID rule from buildRequestXml, without the 2.0 check because
         // iteration already requires 5.0 or iteratorsAlwaysSupported.
         if (!isSignonFirst() && !isRetrieveNamesOnly() && queryType != 15 && queryType != 100 && queryType != 101 && queryType != 22 && queryType != 23 && queryType != 24 && queryType != 25 && queryType != 26
                 && queryType != 27 && queryType != 28 && queryType != 29 && queryType != 30 && queryType != 31 && queryType != 34 && queryType != 38 && queryType != 32 && queryType != 33
                 && queryType != 35 && queryType != 36 && queryType != 43 && getCriteria().getItemType() != 13) {
-            s2 = s2 + "<OwnerID>0</OwnerID>";
+            xml = xml + "<OwnerID>0</OwnerID>";
         }
-        s2 = s2 + "</" + getQueryRqName() + ">";
+        xml = xml + "</" + getQueryRqName() + ">";
         if (fullRequest) {
-            s2 = s2 + buildRequestFooter();
+            xml = xml + buildRequestFooter();
         }
-        requestXml = s2;
+        requestXml = xml;
         // In request-only mode the XML is stored and nothing is sent, and iterator state stays
         // unchanged.
         if (requestMode == 1) {
             return;
         }
-        s2 = sendRequest(s2);
+        xml = sendRequest(xml);
         logMessage("Parsing XML Response.");
-        parseResponse(s2);
-        responseXml = s2;
+        parseResponse(xml);
+        responseXml = xml;
     }
 
     String buildRefXml(String tagName, String listId, String fullName) {
@@ -1450,42 +1448,42 @@ public class SearchQuery extends QueryBase {
     }
 
     String buildRefXml(String tagName, String listId, String fullName, boolean required) {
-        String s2 = "";
+        String xml = "";
         // The reference is written only when an ID or a name is present; when required, neither
         // being present throws 201 naming the tag.
         if ((listId.length() > 0) || (fullName.length() > 0)) {
             listId = XmlEscaper.escape(listId);
             fullName = XmlEscaper.escape(fullName);
-            s2 = s2 + "<" + tagName + ">";
+            xml = xml + "<" + tagName + ">";
             if (listId.length() > 0) {
-                s2 = s2 + "<ListID>" + listId + "</ListID>";
+                xml = xml + "<ListID>" + listId + "</ListID>";
             }
             if (fullName.length() > 0) {
-                s2 = s2 + "<FullName>" + fullName + "</FullName>";
+                xml = xml + "<FullName>" + fullName + "</FullName>";
             }
-            s2 = s2 + "</" + tagName + ">";
+            xml = xml + "</" + tagName + ">";
         }
         else if (required) {
             throw new QbxmlException(201, tagName + " must be specified for this transaction.");
         }
-        return s2;
+        return xml;
     }
 
     String buildSpecialCriteria() throws OcspException {
-        String s2 = "";
+        String xml = "";
         switch (queryType) {
             case 32:
-                s2 = s2 + buildRefXml("PayeeEntityRef", criteria.getEntityId(), criteria.getEntityName(), true);
-                s2 = s2 + buildRefXml("APAccountRef", criteria.getAccountId(), criteria.getAccountName());
+                xml = xml + buildRefXml("PayeeEntityRef", criteria.getEntityId(), criteria.getEntityName(), true);
+                xml = xml + buildRefXml("APAccountRef", criteria.getAccountId(), criteria.getAccountName());
                 // DueDate is always written for BillToPay (32), and is empty when no Date is set.
-                s2 = s2 + "<DueDate>" + criteria.getDate() + "</DueDate>";
+                xml = xml + "<DueDate>" + criteria.getDate() + "</DueDate>";
                 break;
             case 33:
-                s2 = s2 + buildRefXml("ItemInventoryAssemblyRef", criteria.getEntityId(), criteria.getEntityName(), true);
+                xml = xml + buildRefXml("ItemInventoryAssemblyRef", criteria.getEntityId(), criteria.getEntityName(), true);
                 if (criteria.getDate().length() == 0) {
                     throw new QbxmlException(201, "Date is required for ItemAssembliesCanBuild queries.");
                 }
-                s2 = s2 + "<TxnDate>" + criteria.getDate() + "</TxnDate>";
+                xml = xml + "<TxnDate>" + criteria.getDate() + "</TxnDate>";
                 break;
             case 34:
                 if (criteria.getDeletionType().length() == 0) {
@@ -1502,33 +1500,33 @@ public class SearchQuery extends QueryBase {
                 String[] temp = ArrayUtil.split(criteria.getDeletionType(), ",");
                 for (int i = 0; i < temp.length; i++) {
                     if (queryType == 34) {
-                        s2 = s2 + "<ListDelType>" + (temp[i]) + "</ListDelType>";
+                        xml = xml + "<ListDelType>" + (temp[i]) + "</ListDelType>";
                     }
                     else {
-                        s2 = s2 + "<TxnDelType>" + (temp[i]) + "</TxnDelType>";
+                        xml = xml + "<TxnDelType>" + (temp[i]) + "</TxnDelType>";
                     }
                 }
                 if ((criteria.getTransactionDateStart().length() > 0) || (criteria.getTransactionDateEnd().length() > 0)) {
-                    s2 = s2 + "<DeletedDateRangeFilter>";
+                    xml = xml + "<DeletedDateRangeFilter>";
                     // Both deleted-date bounds are written whenever either one is set, so a
                     // missing bound is sent as an empty element.
-                    s2 = s2 + "<FromDeletedDate>" + criteria.getTransactionDateStart() + "</FromDeletedDate>";
-                    s2 = s2 + "<ToDeletedDate>" + criteria.getTransactionDateEnd() + "</ToDeletedDate>";
-                    s2 = s2 + "</DeletedDateRangeFilter>";
+                    xml = xml + "<FromDeletedDate>" + criteria.getTransactionDateStart() + "</FromDeletedDate>";
+                    xml = xml + "<ToDeletedDate>" + criteria.getTransactionDateEnd() + "</ToDeletedDate>";
+                    xml = xml + "</DeletedDateRangeFilter>";
                 }
                 break;
         }
-        return s2;
+        return xml;
     }
 
     String buildIncludeRetElements() {
-        String s2 = "";
+        String xml = "";
         int retListId = 0, i;
         if (isVersionAtLeast("4.0") && !isRetrieveNamesOnly() && includeRetElements.length() > 0 && supportsIncludeRetElements()) {
             String[] includeRetElementsArray = ArrayUtil.split(includeRetElements, ",");
             // ArrayUtil.split may give null here; that case produces no elements.
             if (includeRetElementsArray == null) {
-                return s2;
+                return xml;
             }
             for (i = 0; i < includeRetElementsArray.length; i++) {
                 // If any requested element matches ListID, it is not added again; otherwise ListID
@@ -1536,13 +1534,13 @@ public class SearchQuery extends QueryBase {
                 if (findIndex(includeRetElementsArray[i], "ListID") == 0) {
                     retListId = 1;
                 }
-                s2 = s2 + "<IncludeRetElement>" + includeRetElementsArray[i] + "</IncludeRetElement>";
+                xml = xml + "<IncludeRetElement>" + includeRetElementsArray[i] + "</IncludeRetElement>";
             }
             if (retListId == 0) {
-                s2 = s2 + "<IncludeRetElement>ListID</IncludeRetElement>";
+                xml = xml + "<IncludeRetElement>ListID</IncludeRetElement>";
             }
         }
-        return s2;
+        return xml;
     }
 
     /**
@@ -1584,9 +1582,9 @@ public class SearchQuery extends QueryBase {
 
         public Vector parsedEntries;
 
-        public Vector entityNames;
+        public Vector entityIds;
 
-        public Vector entityFullNames;
+        public Vector entityNames;
 
         public String errorMessage;
 
@@ -1644,8 +1642,8 @@ public class SearchQuery extends QueryBase {
 
         public SearchParser() {
             parsedEntries = new Vector();
+            entityIds = new Vector();
             entityNames = new Vector();
-            entityFullNames = new Vector();
         }
 
         public boolean matchesTag(String tag) {
@@ -1705,10 +1703,10 @@ public class SearchQuery extends QueryBase {
                     capturingName = false;
                     awaitingNameValue = false;
                     builder.appendBytes(new byte[]{
-                        (byte) openBracket
+                        openBracket
                     });
                     builder.appendText(ArrayUtil.encodeTag(tag));
-                    builder.appendByte((byte) closeBracket);
+                    builder.appendByte(closeBracket);
                 }
             }
             else if (capturing) {
@@ -1726,7 +1724,7 @@ public class SearchQuery extends QueryBase {
                         capturingName = true;
                         // Clears the slot added when the ID text arrived, so FullName replaces the
                         // Name text rather than being appended to it.
-                        entityFullNames.setElementAt("", entityFullNames.size() - 1);
+                        entityNames.setElementAt("", entityNames.size() - 1);
                     }
                 }
                 if (pendingNameMatch && tag != null && ((tag.equals("FullName") || tag.equals("Name")))) {
@@ -1744,7 +1742,7 @@ public class SearchQuery extends QueryBase {
                         }
                     }
                 }
-                builder.appendByte((byte) openBracket);
+                builder.appendByte(openBracket);
                 builder.appendText(ArrayUtil.encodeTag(tag));
                 builder.appendByte(closeBracket);
             }
@@ -1793,25 +1791,25 @@ public class SearchQuery extends QueryBase {
                 builder.appendText(text);
             }
             // Only the first text after TxnID or ListID is taken; it appends both the ID and an
-            // empty name slot, which keeps entityNames and entityFullNames index-aligned with each
+            // empty name slot, which keeps entityIds and entityNames index-aligned with each
             // other.
             if (capturingId) {
-                entityNames.add(text);
-                entityFullNames.add("");
+                entityIds.add(text);
+                entityNames.add("");
                 capturingId = false;
             }
             if (capturingName) {
 
                 // Name text is appended to the last slot, so split character events for one name
                 // join into a single string.
-                int i2 = entityFullNames.size() - 1;
-                if (i2 >= 0) {
-                    String temp = (String) entityFullNames.elementAt(i2);
+                int last = entityNames.size() - 1;
+                if (last >= 0) {
+                    String temp = (String) entityNames.elementAt(last);
                     temp = temp + ArrayUtil.encode(9, text);
-                    entityFullNames.setElementAt(temp, i2);
+                    entityNames.setElementAt(temp, last);
                 }
                 else {
-                    entityFullNames.addElement(ArrayUtil.encode(9, text));
+                    entityNames.addElement(ArrayUtil.encode(9, text));
                 }
             }
         }
