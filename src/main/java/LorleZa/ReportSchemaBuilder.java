@@ -159,11 +159,8 @@ public class ReportSchemaBuilder extends ReportHandlerBase implements RowReceive
 
         xmlFileName = location + xmlFileName;
 
-        // Set the table to the API Table name
-        String apiReportType = tableName;
-
         // Set up the params
-        params.set("reporttype", apiReportType);
+        params.set("reporttype", tableName);
         params.set("includedatatypes", "true");
 
         // Check for operation and add any parameters
@@ -710,18 +707,18 @@ public class ReportSchemaBuilder extends ReportHandlerBase implements RowReceive
                     }
                     colName = ItemStore.toIdentifier(colName);
 
-                    int p = 2;
-                    String tp = colName;
+                    int suffix = 2;
+                    String uniqueName = colName;
 
                     // Sanitised names can collide. Suffixes start at 2, so three "Amount" headers
                     // become Amount, Amount_2 and Amount_3. The check runs against colNames before
                     // this index is overwritten, so the name being replaced still counts as taken.
-                    while (colNames.contains(tp)) {
-                        tp = colName + "_" + p;
-                        p++;
+                    while (colNames.contains(uniqueName)) {
+                        uniqueName = colName + "_" + suffix;
+                        suffix++;
                     }
 
-                    rCol.name = tp;
+                    rCol.name = uniqueName;
                     rCol.dataType = rowItem.getValueAt("datatype", i);
                     rCol.xmlType = mapXmlType(rCol.dataType);
                     // Positions are 1-based and feed the ColumnValueN references written into the
@@ -742,17 +739,17 @@ public class ReportSchemaBuilder extends ReportHandlerBase implements RowReceive
                 } else {
                     ReportColumn rCol = new ReportColumn();
                     String prelabel = "Label";
-                    int lb = 2;
-                    String lbs = prelabel;
+                    int suffix = 2;
+                    String label = prelabel;
 
                     // Untitled columns get Label, Label_2, Label_3 and so on, checked against
                     // every name already used.
-                    while (colNames.contains(lbs)) {
-                        lbs = prelabel + "_" + lb;
-                        lb++;
+                    while (colNames.contains(label)) {
+                        label = prelabel + "_" + suffix;
+                        suffix++;
                     }
 
-                    rCol.name = lbs;
+                    rCol.name = label;
                     rCol.dataType = rowItem.getValueAt("datatype", i);
                     rCol.xmlType = mapXmlType(rCol.dataType);
                     rCol.position = i + 1;
@@ -797,9 +794,9 @@ public class ReportSchemaBuilder extends ReportHandlerBase implements RowReceive
             ReportColumn column = (ReportColumn) cols.elementAt(x);
             // Column size attributes come from the mapped XML type only. The three null arguments
             // mean no caller-supplied size overrides are passed.
-            int n = DataTypeUtil.typeCodeOf(column.xmlType);
-            int[] parts = DataTypeUtil.columnSizes(context, n, null, null, null, false);
-            xml.append(schemaTab + "<attr name=\"").append(escapeXml(column.name, true)).append("\" xs:type=\"").append(escapeXml(column.xmlType, true)).append("\"").append(AttributeFormatter.format(n, parts[0], parts[1], parts[2])).append("readonly=\"true\" desc=\"The ").append(escapeXml(column.name, true)).append(" column of the ").append(escapeXml(apiListMatch, true)).append(" report.\" />\r\n");
+            int typeCode = DataTypeUtil.typeCodeOf(column.xmlType);
+            int[] parts = DataTypeUtil.columnSizes(context, typeCode, null, null, null, false);
+            xml.append(schemaTab + "<attr name=\"").append(escapeXml(column.name, true)).append("\" xs:type=\"").append(escapeXml(column.xmlType, true)).append("\"").append(AttributeFormatter.format(typeCode, parts[0], parts[1], parts[2])).append("readonly=\"true\" desc=\"The ").append(escapeXml(column.name, true)).append(" column of the ").append(escapeXml(apiListMatch, true)).append(" report.\" />\r\n");
         }
         
         // The RowType column is added only on request. ItemStore.toBoolean is given false as its
@@ -921,12 +918,12 @@ public class ReportSchemaBuilder extends ReportHandlerBase implements RowReceive
         
         // The call element depends on the provideroperation parameter. When it is empty, the
         // QuickBooks call is written.
-        String setGroup = params.get("provideroperation");
+        String providerOperation = params.get("provideroperation");
         
-        if (!ItemStore.isNullOrEmpty(setGroup)) {
-            if (setGroup.equals("reckonadoops")) {
+        if (!ItemStore.isNullOrEmpty(providerOperation)) {
+            if (providerOperation.equals("reckonadoops")) {
                 xml.append("  <api:call op=\"reckonadoDesktopExecuteReport\">\r\n");
-            } else if (setGroup.equals("reckonaccountshostedadoops")) {
+            } else if (providerOperation.equals("reckonaccountshostedadoops")) {
                 xml.append("  <api:call op=\"reckonaccountshostedadoExecuteReport\">\r\n");
             }
         } else {
@@ -935,8 +932,8 @@ public class ReportSchemaBuilder extends ReportHandlerBase implements RowReceive
         
         // Map response attrs to actual column values from RowReceiver-response 
         for (int p = 0; p < cols.size(); p++) {
-            ReportColumn colu = (ReportColumn) cols.elementAt(p);
-            xml.append("    <api:set attr=\"").append(escapeXml(colu.name, true)).append("\" value=\"[ColumnValue").append(colu.position).append(" | def()]\" />\r\n");
+            ReportColumn column = (ReportColumn) cols.elementAt(p);
+            xml.append("    <api:set attr=\"").append(escapeXml(column.name, true)).append("\" value=\"[ColumnValue").append(column.position).append(" | def()]\" />\r\n");
         }
 
         xml.append("    <api:push />\r\n");
@@ -987,7 +984,7 @@ public class ReportSchemaBuilder extends ReportHandlerBase implements RowReceive
      * default="..." attribute holding the XML-encoded value the caller passed when the schema was
      * created.
      */
-    private String appendDefaultAttribute(String schemaTab, String attrValue) {
+    private String appendDefaultAttribute(String template, String attrValue) {
         if (!ItemStore.isNullOrEmpty(attrValue)) {
             String replaceSearch = "/>\r\n";
             String replaceWith = " default=\"" + ItemStore.xmlEncode(attrValue) + "\" />\r\n";
@@ -995,11 +992,11 @@ public class ReportSchemaBuilder extends ReportHandlerBase implements RowReceive
             // cut blindly and replaced. For example, desc="x" />\r\n with value ALL becomes
             // desc="x"  default="ALL" />\r\n. A template with any other ending would lose real
             // characters.
-            int replaceStart = schemaTab.length() - replaceSearch.length();
-            schemaTab = schemaTab.substring(0, replaceStart) + replaceWith;
+            int replaceStart = template.length() - replaceSearch.length();
+            template = template.substring(0, replaceStart) + replaceWith;
         }
         
-        return schemaTab;
+        return template;
     }
 
     /**
