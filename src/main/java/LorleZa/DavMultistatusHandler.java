@@ -335,7 +335,7 @@ class DavMultistatusHandler extends XmlParserBase
                             }
                             property.setAttributes(attributeString);
                             property.setName(localName);
-                            property.setNamespace(this.findPrefix(prefix));
+                            property.setNamespace(this.findNamespaceUri(prefix));
                             final String rawText = this.rawXml.toString();
                             // The value is the text between the first '>' and the last '<'. For
                             // "<a>v</a>" that is 3 to 4, giving "v". It is set only when a '<'
@@ -401,7 +401,7 @@ class DavMultistatusHandler extends XmlParserBase
      * prefix, or "" if none matches. A prefix bound to a URI that the list already holds under
      * another prefix (as "lp1" for "DAV:") is found only in scope.
      */
-    private String findPrefix(final String prefix) {
+    private String findNamespaceUri(final String prefix) {
         final int index = this.nsPrefixes.indexOf(prefix);
         if (index >= 0) {
             return (String)this.nsUris.elementAt(index);
@@ -473,11 +473,11 @@ class DavMultistatusHandler extends XmlParserBase
     }
 
     @Override
-    public void removeNamespace(final String s) {
-        final int indexOf = this.nsPrefixes.indexOf(s);
-        if (indexOf > -1) {
-            this.nsPrefixes.removeElementAt(indexOf);
-            this.nsUris.removeElementAt(indexOf);
+    public void removeNamespace(final String prefix) {
+        final int index = this.nsPrefixes.indexOf(prefix);
+        if (index > -1) {
+            this.nsPrefixes.removeElementAt(index);
+            this.nsUris.removeElementAt(index);
         }
     }
 
@@ -489,9 +489,9 @@ class DavMultistatusHandler extends XmlParserBase
     }
 
     @Override
-    public void appendAttributeValue(final String s, final String s2) {
-        if (this.currentText != null && s.equals("CDATA")) {
-            this.currentText.append(s2);
+    public void appendAttributeValue(final String type, final String value) {
+        if (this.currentText != null && type.equals("CDATA")) {
+            this.currentText.append(value);
         }
     }
 }

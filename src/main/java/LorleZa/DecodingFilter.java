@@ -67,9 +67,9 @@ class DecodingFilter extends DataFilter {
      */
     private void writeChunk(DataSink output, int dataSize) {
         if (hasLimit) {
-            long r = limit - bytesWritten;
+            long remaining = limit - bytesWritten;
             // The chunk is clipped so that the total written never exceeds limit.
-            dataSize = dataSize > r ? (int) r : dataSize;
+            dataSize = dataSize > remaining ? (int) remaining : dataSize;
         }
 
         writeBytes(output, buffer, 0, dataSize);
@@ -130,12 +130,12 @@ class DecodingFilter extends DataFilter {
             writeChunk(destination, decodedSize);
 
             // move the unprocessed data to the beginning
-            int t1 = 0;
+            int to = 0;
             // Leftover unprocessed bytes move to the front so the next read appends after them.
-            for (int c1 = decodedSize; c1 < offset; c1++) {
-                buffer[t1++] = buffer[c1];
+            for (int from = decodedSize; from < offset; from++) {
+                buffer[to++] = buffer[from];
             }
-            offset = t1;
+            offset = to;
         }
     }
 

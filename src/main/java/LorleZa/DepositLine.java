@@ -25,9 +25,9 @@ public class DepositLine extends QbObject implements Cloneable{
         super.initialize("DepositLine", 1, 1, 2);
     }
 
-    public DepositLine(final String s) throws OcspException {
+    public DepositLine(final String xml) throws OcspException {
         super.initialize("DepositLine", 1, 1, 2);
-        this.parseXml(s);
+        this.parseXml(xml);
     }
 
     @Override
@@ -90,20 +90,20 @@ public class DepositLine extends QbObject implements Cloneable{
         if (!this.paymentTxnId.hasValue()) {
             return super.buildKey();
         }
-        String s = "" + this.paymentTxnId.toKeyString();
+        String key = "" + this.paymentTxnId.toKeyString();
         if (this.paymentTxnLineId.hasValue()) {
-            s += this.paymentTxnLineId.toKeyString();
+            key += this.paymentTxnLineId.toKeyString();
         }
         if (this.overrideMemo.hasValue()) {
-            s += this.overrideMemo.toKeyString();
+            key += this.overrideMemo.toKeyString();
         }
         if (this.overrideCheckNumber.hasValue()) {
-            s += this.overrideCheckNumber.toKeyString();
+            key += this.overrideCheckNumber.toKeyString();
         }
         if (this.overrideClassRef.hasValue()) {
-            s += this.overrideClassRef.toKeyString();
+            key += this.overrideClassRef.toKeyString();
         }
-        return s;
+        return key;
     }
 
     /**

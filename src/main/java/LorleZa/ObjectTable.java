@@ -36,8 +36,7 @@ class ObjectTable {
      */
     public ObjectEntry createId(boolean local, boolean remote) {
         long id = nextIdFor(local, remote);
-        ObjectEntry object = createEntry(id);
-        return object;
+        return createEntry(id);
     }
 
     /**
@@ -129,10 +128,10 @@ class ObjectTable {
     }
 
     /**
-     * @param CountA the countA to set
+     * @param countA the countA to set
      */
-    public void setCountA(long CountA) {
-        this.countA = CountA;
+    public void setCountA(long countA) {
+        this.countA = countA;
     }
 
     /**
@@ -143,10 +142,10 @@ class ObjectTable {
     }
 
     /**
-     * @param CountB the countB to set
+     * @param countB the countB to set
      */
-    public void setCountB(long CountB) {
-        this.countB = CountB;
+    public void setCountB(long countB) {
+        this.countB = countB;
     }
 
     // counter
@@ -159,10 +158,10 @@ class ObjectTable {
     }
     private long countD;
     /**
-     * @param countD the countC to set
+     * @param countC the countC to set
      */
-    public void setCountC(long countD) {
-        this.countC = countD;
+    public void setCountC(long countC) {
+        this.countC = countC;
     }
 
     /**
@@ -173,40 +172,40 @@ class ObjectTable {
     }
 
     /**
-     * @param countC the countD to set
+     * @param countD the countD to set
      */
-    public void setCountD(long countC) {
-        this.countD = countC;
+    public void setCountD(long countD) {
+        this.countD = countD;
     }
 
     // checks possibility of oid creation
     private boolean canCreate(long id) {
         // The low two bits of an oid give its kind: bit 0 is set for a non-remote oid and bit 1
         // for a non-local one. Each kind has its own limit.
-        int inx = (int) (id & 0x03);
-        int kind = countWithTag(inx);
-        long eq;
+        int kind = (int) (id & 0x03);
+        int count = countWithTag(kind);
+        long limit;
         // Which counter limits a kind depends on isInitiator, so the two sides of a connection see
         // mirrored limits.
-        if (inx == 0) {
-            eq = owner.isInitiator() ? getCountC() : getCountA();
-        } else if (inx == 1) {
-            eq = owner.isInitiator() ? getCountA() : getCountC();
-        } else if (inx == 2) {
-            eq = owner.isInitiator() ? getCountD() : getCountB();
+        if (kind == 0) {
+            limit = owner.isInitiator() ? getCountC() : getCountA();
+        } else if (kind == 1) {
+            limit = owner.isInitiator() ? getCountA() : getCountC();
+        } else if (kind == 2) {
+            limit = owner.isInitiator() ? getCountD() : getCountB();
         } else {
-            eq = owner.isInitiator() ? getCountB() : getCountD();
+            limit = owner.isInitiator() ? getCountB() : getCountD();
         }
         // The limit is exclusive, so a limit of 0 blocks creation of that kind.
-        return kind < eq;
+        return count < limit;
     }
 
-    private int countWithTag(int inx) {
+    private int countWithTag(int kind) {
         int count = 0;
         KeyIterator e = TableUtil.keys(table);
         while (e.hasNext()) {
-            long l = ((Long) e.next()).longValue();
-            if ((l & 0x03) == inx) {
+            long id = ((Long) e.next()).longValue();
+            if ((id & 0x03) == kind) {
                 ++count;
             }
         }

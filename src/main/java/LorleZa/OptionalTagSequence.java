@@ -36,7 +36,7 @@ class OptionalTagSequence extends DerStructure {
 
     @Override
     protected int decodeContent(byte[] data, int start) {
-        int startOffset = start, offset = startOffset;
+        int offset = start;
 
         offset = requests.decode(data, offset);
         // Optional fields are recognized only by peeking at their tag. If the order is wrong, the

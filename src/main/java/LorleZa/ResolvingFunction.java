@@ -13,8 +13,7 @@ implements Function {
             if (args != null && args.length > 0) {
                 firstArg = args[0];
             }
-            String result = ItemStore.lookup(s, Context.current()).valueFor(firstArg);
-            return result;
+            return ItemStore.lookup(s, Context.current()).valueFor(firstArg);
         }
         catch (Exception exception) {
             // Every exception, including runtime ones, is rewrapped as ItemException.

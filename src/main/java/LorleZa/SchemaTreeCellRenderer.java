@@ -28,27 +28,27 @@ class SchemaTreeCellRenderer extends DefaultTreeCellRenderer {
         super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf,
                 row, hasFocus);
         if (value instanceof DefaultMutableTreeNode) {
-            DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode) value;
-            if (dmtn.getUserObject() instanceof CatalogInfo) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
+            if (node.getUserObject() instanceof CatalogInfo) {
                 // Icons load lazily once per renderer. A load that fails leaves the field null, so
                 // loading is tried again on the next render.
                 if (catalogIcon == null) {
                     catalogIcon = loadIcon("/resources/catalog.png");
                 }
                 setIcon(catalogIcon);
-            } else if (dmtn.getUserObject() instanceof SchemaInfo) {
+            } else if (node.getUserObject() instanceof SchemaInfo) {
                 if (schemaIcon == null) {
                     schemaIcon = loadIcon("/resources/schema.png");
                 }
                 setIcon(schemaIcon);
-            } else if (dmtn.getUserObject() instanceof TableInfo) {
+            } else if (node.getUserObject() instanceof TableInfo) {
                 if (tableIcon == null) {
                     tableIcon = loadIcon("/resources/table.png");
                 }
                 if (viewIcon == null) {
                     viewIcon = loadIcon("/resources/view.png");
                 }
-                TableInfo tableInfo = (TableInfo) dmtn.getUserObject();
+                TableInfo tableInfo = (TableInfo) node.getUserObject();
                 // A TableInfo of any type other than "TABLE" (case-insensitive) gets the view
                 // icon.
                 if (tableInfo.getType().equalsIgnoreCase("TABLE")) {
@@ -56,7 +56,7 @@ class SchemaTreeCellRenderer extends DefaultTreeCellRenderer {
                 } else {
                     setIcon(viewIcon);
                 }
-            } else if (dmtn.getUserObject() instanceof ViewInfo) {
+            } else if (node.getUserObject() instanceof ViewInfo) {
                 if (viewIcon == null) {
                     viewIcon = loadIcon("/resources/view.png");
                 }

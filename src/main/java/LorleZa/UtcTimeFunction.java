@@ -12,7 +12,7 @@ final class UtcTimeFunction implements ExpressionRewriter {
         // Nodes with any other name pass through unchanged.
         if (!ItemStore.namesMatch("UTC_TIME", x.getName()))
             return x;
-        FunctionCall u = (FunctionCall) x;
+        FunctionCall call = (FunctionCall) x;
 
         ExpressionList params = new ExpressionList();
         params.add(sysUtcDateTime);
@@ -20,7 +20,7 @@ final class UtcTimeFunction implements ExpressionRewriter {
         // Rewrites UTC_TIME() as FORMAT(SYSUTCDATETIME(), 'HH:mm:ss'), a 24-hour time, keeping any
         // qualifier of the original call.
         if (x.hasQualifier()) {
-            return new FunctionCall("FORMAT", u.getQualifier(), params);
+            return new FunctionCall("FORMAT", call.getQualifier(), params);
         }
 
         return new FunctionCall("FORMAT", params);
@@ -30,10 +30,10 @@ final class UtcTimeFunction implements ExpressionRewriter {
     public boolean matches(ExpressionNode x) {
         if (!(x instanceof FunctionCall))
             return false;
-        FunctionCall u = (FunctionCall) x;
+        FunctionCall call = (FunctionCall) x;
         // Only the argument-free form matches. UTC_TIME with arguments is left alone.
-        return ItemStore.namesMatch("UTC_TIME", u.getName())
-                && (0 == u.getArguments().size());
+        return ItemStore.namesMatch("UTC_TIME", call.getName())
+                && (0 == call.getArguments().size());
     }
 
 }
