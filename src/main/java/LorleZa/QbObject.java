@@ -52,13 +52,13 @@ abstract class QbObject implements Cloneable {
     }
 
     protected String buildKey() {
-        String s = "";
+        String key = "";
         for (int i = 0; i < this.fieldCount; ++i) {
             if (this.fields[i].keyMode == 2 && this.fields[i].hasValue()) {
-                s += this.fields[i].toKeyString();
+                key += this.fields[i].toKeyString();
             }
         }
-        return s;
+        return key;
     }
 
     public String getKey() {

@@ -112,11 +112,11 @@ public abstract class QueryBase {
      * rollbackOnError, 3 stopOnError.
      */
     protected String buildRequestHeader(final int onError) {
-        String s = "<?xml version=\"1.0\"?>\n<?qbxml version=\"" + this.qbxmlVersion + "\"?>\n<QBXML>";
+        String header = "<?xml version=\"1.0\"?>\n<?qbxml version=\"" + this.qbxmlVersion + "\"?>\n<QBXML>";
         if (isSignonFirst()) {
-            s = s + "<SignonMsgsRq>" + this.signonXml + "</SignonMsgsRq>";
+            header = header + "<SignonMsgsRq>" + this.signonXml + "</SignonMsgsRq>";
         }
-        return s + "<" + getMessagePrefix() + "MsgsRq onError=\"" + ON_ERROR[onError] + "\">";
+        return header + "<" + getMessagePrefix() + "MsgsRq onError=\"" + ON_ERROR[onError] + "\">";
     }
 
     protected String buildRequestFooter() {
