@@ -104,10 +104,6 @@ class Asn1Element {
         return this.element.getContent();
     }
 
-    public byte[] getEncoded() {
-        return this.encoded;
-    }
-
     /** The first child with the given tag, or null. */
     public Asn1Element findTagged(final int tag) {
         for (int i = 0; i < getChildCount(); i++) {

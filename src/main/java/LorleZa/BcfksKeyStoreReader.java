@@ -49,7 +49,7 @@ class BcfksKeyStoreReader {
             throw new OcspException(447, "No more data.");
         }
         final AlgorithmIdentifier protection = new AlgorithmIdentifier();
-        protection.decode(asn1Reader.getChild(0).getChild(0).getEncoded());
+        protection.decode(asn1Reader.getChild(0).getChild(0).encoded);
         // Only this protection scheme is accepted. Its parameters carry the key-derivation and
         // cipher settings that decryptAesCcm reads.
         if (!protection.algorithm.value.equals("1.2.840.113549.1.5.13")) {
@@ -62,10 +62,10 @@ class BcfksKeyStoreReader {
             throw new OcspException(447, "No more data.");
         }
         final AlgorithmIdentifier macAlgorithmId = new AlgorithmIdentifier();
-        macAlgorithmId.decode(asn1Reader.getChild(1).getChild(0).getEncoded());
+        macAlgorithmId.decode(asn1Reader.getChild(1).getChild(0).encoded);
         final String macAlgorithm = macAlgorithmId.algorithm.value;
         final AlgorithmIdentifier macKeyDerivation = new AlgorithmIdentifier();
-        macKeyDerivation.decode(asn1Reader.getChild(1).getChild(1).getEncoded());
+        macKeyDerivation.decode(asn1Reader.getChild(1).getChild(1).encoded);
         asn1Reader.getChild(1).getChild(2).parse();
         final byte[] storedMac = asn1Reader.getChild(1).getChild(2).getContent();
         // The MAC covers the raw encoding of the whole protected store, algorithm included. It is
@@ -132,7 +132,7 @@ class BcfksKeyStoreReader {
                 // index 0 is the first chain's first certificate.
                 for (int i = 0; i < keyEntryReader.getChild(1).getChildCount(); ++i) {
                     final CertificateEntry certificateEntry = new CertificateEntry();
-                    certificateEntry.decode(keyEntryReader.getChild(1).getChild(i).getEncoded());
+                    certificateEntry.decode(keyEntryReader.getChild(1).getChild(i).encoded);
                     this.certificates.add(certificateEntry);
                 }
                 break;
@@ -155,7 +155,7 @@ class BcfksKeyStoreReader {
      */
     private void readSecretKey(final Asn1Element asn1Reader) throws OcspException {
         final AlgorithmIdentifier protection = new AlgorithmIdentifier();
-        protection.decode(asn1Reader.getChild(0).getEncoded());
+        protection.decode(asn1Reader.getChild(0).encoded);
         if (!protection.algorithm.value.equals("1.2.840.113549.1.5.13")) {
             throw new OcspException("BCFKS KeyStore cannot recognize protection algorithm.");
         }
@@ -168,7 +168,7 @@ class BcfksKeyStoreReader {
 
     private void readPrivateKey(final Asn1Element asn1Reader) throws OcspException {
         final AlgorithmIdentifier protection = new AlgorithmIdentifier();
-        protection.decode(asn1Reader.getChild(0).getEncoded());
+        protection.decode(asn1Reader.getChild(0).encoded);
         if (!protection.algorithm.value.equals("1.2.840.113549.1.5.13")) {
             throw new OcspException("BCFKS KeyStore cannot recognize protection algorithm.");
         }
@@ -194,18 +194,18 @@ class BcfksKeyStoreReader {
         if (!keyDerivation.algorithm.value.equals("1.2.840.113549.1.5.12")) {
             throw new OcspException("BCFKS KeyStore: unrecognized MAC PBKD.");
         }
-        final Asn1Element asn1Reader = new Asn1Element(keyDerivation.parameters.getEncoded());
+        final Asn1Element asn1Reader = new Asn1Element(keyDerivation.parameters.encode());
         asn1Reader.parse();
         final byte[] salt = asn1Reader.getChild(0).getContent();
         iterations = asn1Reader.getChild(1).getInt();
         // With three children no key length is given and 0 is passed on. With four, the key length
         // comes before the PRF.
         if (asn1Reader.getChildCount() == 3) {
-            prf.decode(asn1Reader.getChild(2).getEncoded());
+            prf.decode(asn1Reader.getChild(2).encoded);
         }
         else if (asn1Reader.getChildCount() == 4) {
             keyLength = asn1Reader.getChild(2).getInt();
-            prf.decode(asn1Reader.getChild(3).getEncoded());
+            prf.decode(asn1Reader.getChild(3).encoded);
         }
         try {
             if (!hmacAlgorithm.equals("1.2.840.113549.2.11")) {
@@ -234,17 +234,17 @@ class BcfksKeyStoreReader {
         byte[] result = null;
         byte[] nonce = null;
         int icvLength = 12;
-        final Asn1Element asn1Reader = new Asn1Element(parameters.getEncoded());
+        final Asn1Element asn1Reader = new Asn1Element(parameters.encode());
         asn1Reader.parse();
         if (asn1Reader.getChild(0).getChild(0).getOid().equals("1.2.840.113549.1.5.12")) {
             salt = asn1Reader.getChild(0).getChild(1).getChild(0).getContent();
             iterations = asn1Reader.getChild(0).getChild(1).getChild(1).getInt();
             if (asn1Reader.getChild(0).getChild(1).getChildCount() == 3) {
-                prf.decode(asn1Reader.getChild(0).getChild(1).getChild(2).getEncoded());
+                prf.decode(asn1Reader.getChild(0).getChild(1).getChild(2).encoded);
             }
             else if (asn1Reader.getChild(0).getChild(1).getChildCount() == 4) {
                 keyLength = asn1Reader.getChild(0).getChild(1).getChild(2).getInt();
-                prf.decode(asn1Reader.getChild(0).getChild(1).getChild(3).getEncoded());
+                prf.decode(asn1Reader.getChild(0).getChild(1).getChild(3).encoded);
             }
         }
         if (asn1Reader.getChild(1).getChild(0).getOid().equals("2.16.840.1.101.3.4.1.47")) {

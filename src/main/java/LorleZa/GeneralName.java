@@ -49,10 +49,6 @@ class GeneralName {
         return output.toByteArray();
     }
 
-    public byte[] getEncoded() {
-        return encode();
-    }
-
     /** Takes the tag and content of one DER element. */
     public void decode(final byte[] der) {
         Asn1Element reader = new Asn1Element(der);
